@@ -1,0 +1,90 @@
+package com.selvetor.android.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.selvetor.android.R;
+import com.selvetor.android.ui.base.BaseActivity;
+import com.selvetor.android.view.MyActionBar;
+
+/**
+ * Settings screen. All clicks go through doClick, which has the public (View) signature that a
+ * layout onClick handler requires.
+ */
+public class SecuritySetActivity extends BaseActivity {
+	private MyActionBar action_bar;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.mine_setting);
+		findViewById();
+		initView();
+		initData();
+	}
+
+	@Override
+	protected void findViewById() {
+		action_bar = (MyActionBar) findViewById(R.id.action_bar);
+		action_bar.setTitleText(R.string.index_setting, R.color.white);
+		action_bar.hideActionButton();
+		action_bar.hideLoadingProgessBar();
+		action_bar.hideProcessingProgessBar();
+	}
+
+	@Override
+	protected void initView() {
+	}
+
+	private void initData() {
+		
+	}
+	
+	
+	
+	public void doClick(final View view) {
+		final int viewId = view.getId();
+		switch (viewId) {
+		// Both buttons here, and in the update dialog, have null listeners, so they only close the
+		// dialog.
+		case R.id.clearUp:
+			new AlertDialog.Builder(this).setTitle(R.string.warning).setIcon(R.drawable.icon_warning).setMessage("确定清除?")
+					.setNegativeButton("NO", null).setPositiveButton("YES", null).show();
+			break;
+		case R.id.yijian:
+			Intent  intr = new Intent(SecuritySetActivity.this, UserFeedBackActivity.class);
+			startActivity(intr);
+			break;
+		case R.id.Message:
+			Intent  intrr = new Intent(SecuritySetActivity.this, AlarmsActivity.class);
+			startActivity(intrr);
+			break;
+		case R.id.update:
+			new AlertDialog.Builder(this).setTitle(R.string.warning).setIcon(R.drawable.icon_warning).setMessage("是否更新?")
+					.setNegativeButton("忽略", null).setPositiveButton("前往更新", null).show();
+			break;
+		case R.id.guanyuwomen:
+			Intent intent = new Intent(SecuritySetActivity.this, Guanyuwomen.class);
+			startActivity(intent);
+			break;
+		case R.id.exit:
+			new AlertDialog.Builder(this).setTitle(R.string.warning).setIcon(R.drawable.icon_warning).setMessage("是否退出主界面?")
+			.setNegativeButton("No", null).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					// Opens LoginActivity without finishing this activity, so it stays on the back
+					// stack.
+					Intent inte = new Intent(SecuritySetActivity.this, LoginActivity.class);
+					startActivity(inte);
+				}
+			}).show();
+			
+			break;
+		default:
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,64 @@
+package com.selvetor.android.ui;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.selvetor.android.R;
+import com.selvetor.android.ui.base.BaseActivity;
+import com.selvetor.android.view.MyActionBar;
+
+/**
+ * 商城
+ */
+public class SelvetorShopViewActivity extends BaseActivity {
+    private MyActionBar action_bar;
+    private WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_webview);
+        findViewById();
+        initView();
+    }
+
+    @Override
+    protected void findViewById() {
+        webView=(WebView)findViewById(R.id.webView);
+        action_bar = (MyActionBar) findViewById(R.id.action_shop);
+        action_bar.setTitleText(R.string.selvetor_shop,R.color.white);
+        action_bar.hideActionButton();
+        action_bar.hideLoadingProgessBar();
+    }
+
+    @Override
+    protected void initView() {
+        WebSettings webSettings= webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        // 设置WebView属性，能够执行Javascript脚本
+        webView.loadUrl("http://shop.example/");
+        //设置Web视图
+        webView.setWebViewClient(new helloWebViewClient());
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
+            webView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private class helloWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.selvetor.android.ui;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.selvetor.android.R;
+import com.selvetor.android.ui.base.BaseActivity;
+import com.selvetor.android.utils.WsHelper;
+import com.selvetor.android.view.MyActionBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends user feedback with a category chosen from two spinner entries.
+ */
+public class TipFeedBack extends BaseActivity {
+
+	private Spinner sp;
+	private EditText et_content;
+	private Button tip;
+	private MyActionBar action_bar;
+	private String type;
+	private List<String> dataEdu = null;
+	private ArrayAdapter<String> adapteEdu = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.userfeedback);
+		findViewById();
+		initView();
+	}
+
+	@Override
+	protected void findViewById() {
+		action_bar = (MyActionBar) findViewById(R.id.action_Userfeed);
+		action_bar.setTitleText(R.string.user_backfeed, R.color.white);
+		action_bar.hideActionButton();
+		action_bar.hideProcessingProgessBar();
+
+		// The entries are sent as they are, as the feedback type.
+		dataEdu = new ArrayList<String>();
+		dataEdu.add("硬件");
+		dataEdu.add("软件");
+		sp = (Spinner) findViewById(R.id.sponner_1);
+
+		et_content = (EditText) findViewById(R.id.et_UserBack);
+		tip = (Button) findViewById(R.id.btn_tijiao);
+	}
+
+	@Override
+	protected void initView() {
+		sp.setPrompt("请选择类型");
+		adapteEdu = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, dataEdu);
+		adapteEdu
+				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp.setAdapter(adapteEdu);
+		sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+			@Override
+			public void onItemSelected(AdapterView<?> arg0, View arg1,
+					int arg2, long arg3) {
+				// Also fires for the initial selection, so type holds the first entry until the
+				// user changes it. Before that it is null.
+				type = dataEdu.get(arg2);
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> arg0) {
+			}
+		});
+
+		tip.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				TipfeedTask ta = new TipfeedTask();
+				ta.execute();
+
+			}
+		});
+	}
+
+	/**
+	 * An inner class, so it can read the activity's fields and show messages.
+	 */
+	class TipfeedTask extends AsyncTask<Void, Void, String> {
+
+		@Override
+		protected String doInBackground(Void... arg0) {
+			// Reads type and text as they are when the task runs.
+			return WsHelper.UserFeedback(type, et_content.getText().toString());
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			try {
+				// A reply with code 0 is success and any other code reports failure. A reply that
+				// is not valid JSON is only logged.
+				JSONObject obj = new JSONObject(result);
+				int code = obj.getInt("code");
+				if (code == 0) {
+					showMessageShort("谢谢您的宝贵意见，我们将对您提出的问题改进");
+
+				} else {
+					showMessageShort("提交失败");
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			super.onPostExecute(result);
+		}
+
+	}
+}

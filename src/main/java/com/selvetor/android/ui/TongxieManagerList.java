@@ -1,0 +1,99 @@
+package com.selvetor.android.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selvetor.android.MyApp;
+import com.selvetor.android.R;
+import com.selvetor.android.ui.base.BaseActivity;
+import com.selvetor.android.view.MyActionBar;
+
+public class TongxieManagerList extends BaseActivity {
+    private MyActionBar action_bar;
+    private ListView lv_babyList;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tongxie_manager_list);
+        // The views are looked up first, because initView and setAdapter use action_bar and
+        // lv_babyList.
+        findViewById();
+        initView();
+        MyAdapte mm=new MyAdapte();
+        lv_babyList.setAdapter(mm);
+    }
+    @Override
+    protected void findViewById(){
+        action_bar=(MyActionBar)findViewById(R.id.action_Tsn);
+        action_bar.setTitleText(R.string.tongxie_manager,R.color.white);
+        action_bar.setActionButtonImage(R.drawable.icon_add);
+        action_bar.hideProcessingProgessBar();
+        lv_babyList=(ListView)findViewById(R.id.lv_babyList);
+        lv_babyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The row position is used directly as the array index, because the adapter maps
+                // row i to mCurrentTsnArray[i].
+                MyApp.mCurrentTsn=MyApp.mCurrentTsnArray[position];
+                Intent intt=new Intent(TongxieManagerList.this,Tongxie_list_showProfile.class);
+            startActivity(intt);
+            }
+        });
+    }
+
+    @Override
+    protected void initView() {
+        action_bar.bindAction(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent inter=new Intent(TongxieManagerList.this,AddTsnActivity.class);
+                startActivity(inter);
+            }
+        });
+
+    }
+    class MyAdapte extends BaseAdapter{
+        @Override
+        public int getCount() {
+            // The row count follows the array length, so mCurrentTsnArray must be non-null before
+            // the adapter is set.
+            return MyApp.mCurrentTsnArray.length;
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return MyApp.mCurrentTsnArray[i];
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return i;
+        }
+
+        @Override
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            // A fresh row is inflated on every call, so the append calls below start from the
+            // layout's own text and never pile up across rebinds.
+            View v=getLayoutInflater().inflate(R.layout.tongxie_list,null);
+            TextView Tsn_Id=(TextView)v.findViewById(R.id.Tsn_Id);
+            Tsn_Id.setText(MyApp.mCurrentTsnArray[i]);
+            TextView stat=(TextView)v.findViewById(R.id.Tsn_static);
+            // Status code 1 shows online, 2 shows sleep, and any other value shows offline.
+            if(MyApp.mDeviceLocation.getIsOnline()==1){
+                stat.append(getString(R.string.online));
+            }else if(MyApp.mDeviceLocation.getIsOnline()==2){
+                stat.append(getString(R.string.sleep));
+            } else{
+                stat.append(getString(R.string.offline));
+            }
+
+            return v;
+        }
+    }
+}
