@@ -663,6 +663,9 @@ public final class R {
         public static final int zhaohui_Etcode=0x7f0900bd;
         public static final int zhaohui_Etphone=0x7f0900bc;
         public static final int zhaohui_btncode=0x7f0900be;
+        public static final int tv_heartrate=0x7f09014c;
+        public static final int tv_heartrate_time=0x7f09014d;
+        public static final int btn_heartrate_test=0x7f09014e;
     }
     public static final class layout {
         public static final int actionbar=0x7f030000;

@@ -9,12 +9,12 @@ public class WsContants {
      * 服务器地址
      */
     // URL
-    public static final String WS_URL = "http://203.0.113.10/Services/UserServer.asmx";
+    public static final String WS_URL = System.getProperty("selvetor.ws.url", "http://203.0.113.10/Services/UserServer.asmx");
     /**
      * A separate HTTP API on port 88 of the same host; WA_URL is its bare base address.
      */
-    public static final String CS_URL = "http://203.0.113.10:88/api/tPhoneUser";
-    public static final String WA_URL = "http://203.0.113.10:88";
+    public static final String WA_URL = System.getProperty("selvetor.wa.url", "http://203.0.113.10:88");
+    public static final String CS_URL = WA_URL + "/api/tPhoneUser";
 
     //用来获取用户信息
     public static final String USER_LOGIN_STR = "UserLoginStr";

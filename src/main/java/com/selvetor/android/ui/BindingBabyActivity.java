@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.selvetor.android.MyApp;
 import com.selvetor.android.R;
+import com.selvetor.android.config.WsContants;
 import com.selvetor.android.ui.base.BaseActivity;
 import com.selvetor.android.utils.HttpUpLoadFile;
 import com.selvetor.android.utils.WsHelper;
@@ -250,7 +251,7 @@ public class BindingBabyActivity extends BaseActivity {
 
 							@Override
 							public void run() {
-								String url = "http://203.0.113.10:88/api/tPhoneUserChild/Post?phone=" + encodeQueryValue(String.valueOf(MyApp.mCurrentPhone)) + "&child=" + encodeQueryValue(child);
+								String url = WsContants.WA_URL + "/api/tPhoneUserChild/Post?phone=" + encodeQueryValue(String.valueOf(MyApp.mCurrentPhone)) + "&child=" + encodeQueryValue(child);
 								Object result = HttpUpLoadFile.sendFile(url, null, mFile);
 								Log.i("result", result.toString());
 							}

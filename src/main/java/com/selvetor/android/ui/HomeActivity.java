@@ -304,13 +304,13 @@ public class HomeActivity extends BaseActivity implements
 					// Only the first terminal of the child is used; any others are ignored.
 					MyApp.mCurrentTsn = MyApp.mCurrentTsnArray[0];
 
+					MyApp.mRequestParam = new HashMap<>(1);
+					MyApp.mRequestParam.put("tsn", MyApp.mCurrentTsn);
+
 					Watch task = new Watch(HomeActivity.this);
 					task.execute((Void) null);
 
 					Log.i("3", MyApp.mCurrentTsn);
-
-					MyApp.mRequestParam = new HashMap<>(1);
-					MyApp.mRequestParam.put("tsn", MyApp.mCurrentTsn);
 
 				}
 

@@ -23,7 +23,6 @@ public class KinsfolkShowActivity extends BaseActivity {
 	private MyActionBar action_bar;
 	private ListView kinsLv;
 	private Mytask mm;
-	private String child;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -120,7 +119,7 @@ public class KinsfolkShowActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(Void... params) {
 			
-			String json = WsHelper.getchildDetail(child);
+			String json = WsHelper.getchildDetail(MyApp.mCurrentChild);
 			
 			return json;
 		}

@@ -333,7 +333,9 @@ public class MybabyActivity extends BaseActivity {
             Intent inte = new Intent(MybabyActivity.this, TongxieManagerList.class);
             startActivity(inte);
 
-            MyApp.mCurrentTsn = MyApp.mCurrentTsnArray[0];
+            if (MyApp.mCurrentTsnArray != null && MyApp.mCurrentTsnArray.length > 0) {
+                MyApp.mCurrentTsn = MyApp.mCurrentTsnArray[0];
+            }
 
         }
     }

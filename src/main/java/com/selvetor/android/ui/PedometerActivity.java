@@ -3,6 +3,7 @@ package com.selvetor.android.ui;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -82,6 +83,9 @@ public class PedometerActivity extends BaseActivity {
 
         tv_pedometer_time = (TextView) findViewById(R.id.tv_pedometer_time);
         tv_pedometer = (TextView) findViewById(R.id.tv_pedometer);
+        tv_heartrate_time = (TextView) findViewById(R.id.tv_heartrate_time);
+        tv_heartrate = (TextView) findViewById(R.id.tv_heartrate);
+        btn_heartrate_test = (Button) findViewById(R.id.btn_heartrate_test);
 
         count = 180;
         handler = new PedometerHandler(this);
@@ -91,6 +95,15 @@ public class PedometerActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        getData();
+        btn_heartrate_test.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                btn_heartrate_test.setEnabled(false);
+                timer = new Timer();
+                requestTest();
+            }
+        });
     }
 
     private void getData() {

@@ -89,9 +89,9 @@ public class RouteReplayActivity extends BaseActivity {
 			} else {
 				routeRecordList.clear();
 			}
-			// The last ';'-separated piece is never parsed. For example,
-			// "a:113.9,22.5;b:114.0,22.6;x" yields two points.
-			int len = routeRecords.length -1;
+			// Every ';'-separated piece is parsed. For example, "a:113.9,22.5;b:114.0,22.6"
+			// yields two points.
+			int len = routeRecords.length;
 			for (int i = 0; i < len; i++) {
 				try {
 					// Each piece is "prefix:lng,lat", with longitude first. A malformed piece is
@@ -169,9 +169,8 @@ public class RouteReplayActivity extends BaseActivity {
 
 
 	private synchronized void play() {
-		// The index is incremented before use, so the first marker appears at point 1, and each
-		// segment joins curIndex-1 to curIndex.
-		curIndex++;
+		// The point at curIndex is drawn before the index moves on, so the first marker appears at
+		// point 0, and each segment joins curIndex-1 to curIndex.
 		if (curIndex < counter ) {
 			currentLatLng = routeRecordList.get(curIndex);
 			if (currentLatLng != null) {
@@ -200,7 +199,8 @@ public class RouteReplayActivity extends BaseActivity {
 							.newCameraPosition(new CameraPosition(currentLatLng, 16.5f, 30, 0)));
 				}
 				
-				seekbar_replay.incrementProgressBy(1);
+				seekbar_replay.setProgress(curIndex);
+				curIndex++;
 				tv_hint.setText(new StringBuilder().append(curIndex).append("/").append(counter).toString());
 			}
 		} else {
@@ -223,7 +223,7 @@ public class RouteReplayActivity extends BaseActivity {
 		@Override
 		public void onStopTrackingTouch(SeekBar seekbar) {
 			// Dragging the bar moves playback; the next tick continues from progress + 1.
-			curIndex = seekbar.getProgress();
+			curIndex = seekbar.getProgress() + 1;
 		}
 	}
 	

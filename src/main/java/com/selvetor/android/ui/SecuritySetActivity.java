@@ -6,9 +6,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selvetor.android.R;
+import com.selvetor.android.common.AppUpgradeManager;
+import com.selvetor.android.task.Callback;
 import com.selvetor.android.ui.base.BaseActivity;
+import com.selvetor.android.utils.WsHelper;
 import com.selvetor.android.view.MyActionBar;
+
+import java.util.concurrent.Callable;
 
 /**
  * Settings screen. All clicks go through doClick, which has the public (View) signature that a
@@ -47,11 +53,16 @@ public class SecuritySetActivity extends BaseActivity {
 	public void doClick(final View view) {
 		final int viewId = view.getId();
 		switch (viewId) {
-		// Both buttons here, and in the update dialog, have null listeners, so they only close the
-		// dialog.
 		case R.id.clearUp:
 			new AlertDialog.Builder(this).setTitle(R.string.warning).setIcon(R.drawable.icon_warning).setMessage("确定清除?")
-					.setNegativeButton("NO", null).setPositiveButton("YES", null).show();
+					.setNegativeButton("NO", null).setPositiveButton("YES", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					// 图片缓存是应用唯一的缓存
+					ImageLoader.getInstance().clearMemoryCache();
+					ImageLoader.getInstance().clearDiskCache();
+				}
+			}).show();
 			break;
 		case R.id.yijian:
 			Intent  intr = new Intent(SecuritySetActivity.this, UserFeedBackActivity.class);
@@ -63,7 +74,27 @@ public class SecuritySetActivity extends BaseActivity {
 			break;
 		case R.id.update:
 			new AlertDialog.Builder(this).setTitle(R.string.warning).setIcon(R.drawable.icon_warning).setMessage("是否更新?")
-					.setNegativeButton("忽略", null).setPositiveButton("前往更新", null).show();
+					.setNegativeButton("忽略", null).setPositiveButton("前往更新", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					doAsync(new Callable<String>() {
+						@Override
+						public String call() throws Exception {
+							return WsHelper.appCheckUpgrade(getVersionName());
+						}
+					}, new Callback<String>() {
+						@Override
+						public void onCallback(String url) {
+							// 回答为新版本的下载地址，为空则已是最新版本
+							if (url != null && url.startsWith("http")) {
+								new AppUpgradeManager(SecuritySetActivity.this, url).checkUpdate();
+							} else if ("".equals(url)) {
+								showMessageShort("已是最新版本");
+							}
+						}
+					});
+				}
+			}).show();
 			break;
 		case R.id.guanyuwomen:
 			Intent intent = new Intent(SecuritySetActivity.this, Guanyuwomen.class);

@@ -23,6 +23,7 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.PolygonOptions;
 import com.selvetor.android.MyApp;
 import com.selvetor.android.R;
+import com.selvetor.android.entity.RailEntity;
 import com.selvetor.android.task.Callback;
 import com.selvetor.android.ui.base.BaseActivity;
 import com.selvetor.android.utils.WsHelper;
@@ -306,6 +307,9 @@ public class SetElecFenceActivity extends BaseActivity implements
 							// Only the exact reply "成功" updates the cached mRail; any other text
 							// is only shown.
 							if ("成功".equals(pCallbackValue)) {
+								if (MyApp.mRail == null) {
+									MyApp.mRail = new RailEntity();
+								}
 								MyApp.mRail.setEfname(fenceName);
 								MyApp.mRail.setEptype(fenceType);
 								MyApp.mRail.setLoandlastr(verticesStr);

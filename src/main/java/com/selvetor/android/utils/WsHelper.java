@@ -36,8 +36,9 @@ public class WsHelper {
     public static String appCheckUpgrade(String curVersion) {
         log("appCheckUpgrade");
         
-        // This sends no request and always returns an empty string.
-        return "";
+        WsUtils.REQUEST_PARAMS.clear();
+        WsUtils.REQUEST_PARAMS.put("curVersion", curVersion);
+        return WsUtils.HttpGetString(com.selvetor.android.config.WsContants.APK_CHECK_UPDATE, WsUtils.REQUEST_PARAMS);
     }
     // 账户模块 -begin
 
@@ -217,6 +218,7 @@ public class WsHelper {
                 MyApp.mBabyprofile.setheadsculpture(jsonObj.getString("headsculpture"));
                 MyApp.mFamilyarray = JSONHelper.parseArray(familyArray, Family.class);
                 ArrayList<HashMap<String, Object>> family = new ArrayList<HashMap<String,Object>>();
+                MyApp.family= family;
                 for(int i=0;i<familyArray.length();i++){
                 	HashMap<String, Object> map =new HashMap<String,Object>();
                 	 
@@ -225,10 +227,6 @@ public class WsHelper {
                 	 map.put("user", MyApp.mFamilyarray[i].getUser());
                 	 map.put("salution", MyApp.mFamilyarray[i].getSalution());
                 	 family.add(map);
-                	 // The family list is assigned only inside the loop. An empty Family array
-                	 // therefore leaves MyApp.family and MyApp.mFamily as they were before the
-                	 // call.
-                	 MyApp.family= family;
                 	 JSONObject jsonItem = familyArray.getJSONObject(i);
                 	// After the loop, MyApp.mFamily holds the last family entry only.
                 	MyApp.mFamily = JSONHelper.parseObject(jsonItem, Family.class);
@@ -261,6 +259,9 @@ public class WsHelper {
                 // A comma-separated list of terminals replaces mCurrentTsnArray. For "A,B", the
                 // array becomes {"A","B"}.
                 MyApp.mCurrentTsnArray = result.split(",");
+            } else if ("null".equals(result)) {
+                // No watch: the previous child's list is cleared.
+                MyApp.mCurrentTsnArray = new String[0];
             }
             result = null;
         }

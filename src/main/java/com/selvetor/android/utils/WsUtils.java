@@ -2,6 +2,8 @@ package com.selvetor.android.utils;
 
 import android.util.Log;
 
+import com.selvetor.android.config.WsContants;
+
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -15,7 +17,7 @@ public class WsUtils {
    static public HashMap<String,String> REQUEST_PARAMS = new HashMap<String,String>(5);
 
     static public String HttpGetString(String methodName,HashMap<String,String> properties){
-        String url = "http://203.0.113.10/Services/UserServer.asmx/";
+        String url = WsContants.WS_URL + "/";
         String resultStr = HttpHelper.getJsonString(url, methodName,
                 properties);
         if("ConnectTimeout".equals(resultStr)||"SocketTimeout".equals(resultStr)
@@ -26,7 +28,7 @@ public class WsUtils {
         return resultStr;
     }
     static public String HttpString(String methodName,HashMap<String,String> properties){
-        String url = "http://203.0.113.10/Services/UserServer.asmx/";
+        String url = WsContants.WS_URL + "/";
         String resultStr = HttpHelper.getString(url, methodName,
                 properties);
         if("ConnectTimeout".equals(resultStr)||"SocketTimeout".equals(resultStr)){
