@@ -576,14 +576,17 @@ public class BackendStub {
             "SetCallingPatterns", "UpdateOrientationType", "SetWatchPhone", "SetClook", "InsertRail",
             "UpdateRailStateBytsn", "SetHeartRateState", "ResetBytsn", "DeleteTrack"));
 
-    /** Operations on one watch ("tsn"): reads answer "null" and writes 设置失败 for a watch the data file lacks. */
+    /**
+     * Operations on one watch ("tsn"): for a watch the data file lacks, reads answer "null" (heart
+     * rate: no record) and writes 设置失败.
+     */
     private String watchOp(String op, Map<String, String> p) throws JSONException {
         if (!WATCH_OPS.contains(op)) {
             return null;
         }
         Watch w = watches.get(p.get("tsn"));
         if (w == null) {
-            return op.startsWith("Ge") ? "null" : "设置失败";
+            return op.equals("GetHeartRate") ? "0,0,-$0,-" : op.startsWith("Ge") ? "null" : "设置失败";
         }
         JSONObject d = w.data;
         switch (op) {

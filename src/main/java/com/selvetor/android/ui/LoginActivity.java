@@ -120,9 +120,8 @@ public class LoginActivity extends BaseActivity {
 				if (!MyApp.mCurrentChildArray.isEmpty()) {
 					MyApp.mCurrentChild = MyApp.mCurrentChildArray.get(0).get("child");
 					WsHelper.getChildTerminal(MyApp.mCurrentChild);
-					if (MyApp.mCurrentTsnArray != null && MyApp.mCurrentTsnArray.length > 0) {
-						MyApp.mCurrentTsn = MyApp.mCurrentTsnArray[0];
-					}
+					MyApp.mCurrentTsn = MyApp.mCurrentTsnArray != null && MyApp.mCurrentTsnArray.length > 0
+							? MyApp.mCurrentTsnArray[0] : null;
 				}
 				return null;
 			}

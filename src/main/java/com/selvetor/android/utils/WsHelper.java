@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.selvetor.android.MyApp;
+import com.selvetor.android.config.WsContants;
 import com.selvetor.android.entity.BabyDetailEntivity;
 import com.selvetor.android.entity.Family;
 import com.selvetor.android.entity.LocationEntity;
@@ -38,7 +39,7 @@ public class WsHelper {
         
         WsUtils.REQUEST_PARAMS.clear();
         WsUtils.REQUEST_PARAMS.put("curVersion", curVersion);
-        return WsUtils.HttpGetString(com.selvetor.android.config.WsContants.APK_CHECK_UPDATE, WsUtils.REQUEST_PARAMS);
+        return WsUtils.HttpGetString(WsContants.APK_CHECK_UPDATE, WsUtils.REQUEST_PARAMS);
     }
     // 账户模块 -begin
 
