@@ -3,9 +3,7 @@ package com.selvetor.android;
 import static org.junit.Assert.assertEquals;
 
 import com.selvetor.android.ui.ChangePwdActivity;
-import com.selvetor.android.ui.HomeActivity;
 import com.selvetor.android.ui.LoginActivity;
-import com.selvetor.android.ui.MainActivity;
 import com.selvetor.android.ui.RegisterActivity;
 import com.selvetor.android.ui.Retrieve4ChangePwdActivity;
 import com.selvetor.android.ui.RetrievePwdActivity;
@@ -19,17 +17,10 @@ public class AccountJobTest extends JobBase {
         return toast().replaceAll("\\D", "");
     }
 
-    /** Logs in as an own account (made if new) and opens the hub, as hub() does for the shared one. */
-    private void hubAs(String phone) {
+    /** Logs in as an own account (made if new) and opens change password from the hub. */
+    private void changePwdAs(String phone) {
         account(phone, null, null);
-        login(phone, PWD);
-        noPush();
-        shell.click("btn_start");
-        if (shell.top() instanceof HomeActivity) {
-            shell.dialog("negative");
-            shell.back();
-        }
-        top(MainActivity.class);
+        hub(phone);
         shell.click("change_pwd");
         top(ChangePwdActivity.class);
     }
@@ -103,7 +94,7 @@ public class AccountJobTest extends JobBase {
 
     @Test
     public void changePassword() {
-        hubAs("13971000025");
+        changePwdAs("13971000025");
         changePwd(PWD, "654321", "654321");
         assertEquals("修改成功", toast());
         assertEquals("", text("txt_old_pwd"));
@@ -112,7 +103,7 @@ public class AccountJobTest extends JobBase {
 
     @Test
     public void changePasswordRefusesEmptyMismatchAndWrongOld() {
-        hubAs("13971000026");
+        changePwdAs("13971000026");
         changePwd(PWD, "654321", "");
         assertEquals("请填写完整", toast());
         changePwd(PWD, "654321", "654320");

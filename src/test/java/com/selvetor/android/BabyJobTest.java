@@ -11,8 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvetor.android.config.WsContants;
-import com.selvetor.android.ui.HomeActivity;
-import com.selvetor.android.ui.MainActivity;
 import com.selvetor.android.utils.HttpUpLoadFile;
 import com.selvetor.android.utils.WsHelper;
 import com.zbar.lib.CaptureActivity;
@@ -27,23 +25,6 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 public class BabyJobTest extends JobBase {
-    /** Logs in as an account of this test and starts: the hub is on top. */
-    private void hubAs(String phone) {
-        login(phone, PWD);
-        noPush();
-        shell.click("btn_start");
-        toHub();
-    }
-
-    /** A new hub opens the home map with the upgrade question: "later", then Back. */
-    private void toHub() {
-        if (shell.top() instanceof HomeActivity) {
-            shell.dialog("negative");
-            shell.back();
-        }
-        top(MainActivity.class);
-    }
-
     private static File image() throws Exception {
         File f = File.createTempFile("baby", ".png");
         f.deleteOnExit();
@@ -62,7 +43,7 @@ public class BabyJobTest extends JobBase {
         account(p, "二宝", null);
         HttpUpLoadFile.sendFile(WsContants.WA_URL + "/api/tPhoneUserChild/Post?phone=" + p + "&child="
                 + URLEncoder.encode("大宝", "UTF-8"), null, Collections.singletonMap("file", image()));
-        hubAs(p);
+        hub(p);
         shell.click("btn_mine");
         ListView lv = (ListView) shell.view("lv_baby");
         assertEquals("大宝二宝", rowText(lv.getChildAt(0), R.id.lv_list_TvbabyName) + rowText(lv.getChildAt(1), R.id.lv_list_TvbabyName));
@@ -96,7 +77,7 @@ public class BabyJobTest extends JobBase {
         MyApp.mCurrentTsn = TSN;
         WsHelper.deleteChildTsn();
         try {
-            hubAs(p);
+            hub(p);
             shell.click("btn_mine");
             shell.click("btn_action");
             shell.type("et_addBabyName", kid);
@@ -137,7 +118,7 @@ public class BabyJobTest extends JobBase {
         String p = "13973161111";
         account(p, null, null);
         account(PHONE, CHILD, TSN);
-        hubAs(p);
+        hub(p);
         shell.click("btn_mine");
         shell.click("btn_action");
         shell.click("user_show_btnaddBaby");
@@ -161,7 +142,7 @@ public class BabyJobTest extends JobBase {
     public void babyProfileShowsAndUpdates() {
         String p = "13973170000";
         account(p, "小红", null);
-        hubAs(p);
+        hub(p);
         shell.click("btn_mine");
         shell.click("lv_list_Imaprofile");
         assertEquals("小红|男|6|120", text("et_babyName") + "|" + text("et_babySex") + "|" + text("et_babyAge") + "|" + text("et_babyHeight"));
@@ -179,7 +160,7 @@ public class BabyJobTest extends JobBase {
         String p = "13973180000", r = "13973180001";
         account(p, "小刚", null);
         account(r, null, null);
-        hubAs(p);
+        hub(p);
         shell.click("btn_mine");
         shell.click("lv_list_Tv_kinsfolk");
         assertEquals(0, ((ListView) shell.view("lv_kinsfolk")).getCount());

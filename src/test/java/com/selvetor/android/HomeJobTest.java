@@ -50,13 +50,7 @@ public class HomeJobTest extends JobBase {
     @Test
     public void childWithoutWatchIsToldAndHasNoAlarms() {
         account("13922220701", "小红", null);
-        login("13922220701", PWD);
-        noPush();
-        shell.click("btn_start");
-        if (shell.top() instanceof HomeActivity) {
-            shell.dialog("negative");
-            shell.back();
-        }
+        hub("13922220701");
         shell.click("btn_safety");
         shell.item("lv_Child", 0);
         assertEquals("您点击的孩子还没有绑定童鞋！", toast());

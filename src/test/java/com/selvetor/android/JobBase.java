@@ -62,23 +62,20 @@ public abstract class JobBase {
 
     /** Logs in as the shared account and starts: MainActivity, the hub, is on top. */
     protected void hub() {
-        login();
-        start();
+        account(PHONE, CHILD, TSN);
+        hub(PHONE);
     }
 
-    /** Logs in as an own account (made beforehand with account()) and starts: the hub is on top. */
+    /** Logs in as an account made with account() and starts: the hub is on top. */
     protected void hub(String phone) {
         login(phone, PWD);
-        start();
-    }
-
-    /**
-     * Starts from StartActivity. The stand-in offers a newer build, so the hub opens the home map with
-     * the upgrade question: "later", then Back.
-     */
-    private void start() {
         noPush();
         shell.click("btn_start");
+        toHub();
+    }
+
+    /** The stand-in offers a newer build, so a new hub opens the home map with the upgrade question: "later", then Back. */
+    protected void toHub() {
         if (shell.top() instanceof com.selvetor.android.ui.HomeActivity) {
             shell.dialog("negative");
             shell.back();

@@ -117,11 +117,14 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public String call() throws Exception {
 				WsHelper.getPhoneUserChild();
+				MyApp.mCurrentChild = null;
+				MyApp.mCurrentTsn = null;
 				if (!MyApp.mCurrentChildArray.isEmpty()) {
 					MyApp.mCurrentChild = MyApp.mCurrentChildArray.get(0).get("child");
 					WsHelper.getChildTerminal(MyApp.mCurrentChild);
-					MyApp.mCurrentTsn = MyApp.mCurrentTsnArray != null && MyApp.mCurrentTsnArray.length > 0
-							? MyApp.mCurrentTsnArray[0] : null;
+					if (MyApp.mCurrentTsnArray != null && MyApp.mCurrentTsnArray.length > 0) {
+						MyApp.mCurrentTsn = MyApp.mCurrentTsnArray[0];
+					}
 				}
 				return null;
 			}
