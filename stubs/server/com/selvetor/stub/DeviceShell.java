@@ -4,8 +4,9 @@
  * the session starts BackendStub (data file: the first argument), opens the manifest's launcher
  * activity and reads commands from standard input, one per line ("#" starts a comment), until "quit"
  * or end of input:
- *   show | type ID TEXT | click ID | item ID N | longitem ID N | drag ID DY |
+ *   show | type ID TEXT | click ID | click ID N | item ID N | longitem ID N | drag ID DY |
  *   dialog positive|negative|neutral|N | reply [FILE] | back | quit        (ID: an R.id name)
+ * "click ID N" presses the view ID inside row N (as in item) of the shown list that holds it.
  * Tests drive the app with the same object: backend(file) once, then launch() and the command
  * methods; each command settles the app afterwards, and output() takes what was printed meanwhile.
  */
@@ -132,7 +133,10 @@ public class DeviceShell {
             switch (w[0]) {
             case "show": out.append(show()); break;
             case "type": type(arg(w, 1), w.length > 2 ? w[2] : ""); break;
-            case "click": click(arg(w, 1)); break;
+            case "click":
+                if (w.length > 2) click(arg(w, 1), Integer.parseInt(w[2].trim()));
+                else click(arg(w, 1));
+                break;
             case "item": item(arg(w, 1), Integer.parseInt(arg(w, 2))); break;
             case "longitem": longItem(arg(w, 1), Integer.parseInt(arg(w, 2))); break;
             case "drag": drag(arg(w, 1), Integer.parseInt(arg(w, 2))); break;
@@ -169,6 +173,34 @@ public class DeviceShell {
     public void click(String id) {
         usable(id).performClick();
         settle();
+    }
+
+    /** Presses the view ID inside row N of the first shown list whose row N holds it. */
+    public void click(String id, int n) {
+        int k = id(id);
+        for (View root : roots()) {
+            View v = inRow(root, k, n);
+            if (v != null) {
+                if (!v.isEnabled()) throw new IllegalStateException(id + " is disabled");
+                v.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no shown list has " + id + " in row " + n);
+    }
+
+    private static View inRow(View v, int k, int n) {
+        if (!v.isShown()) return null;
+        if (v instanceof AdapterView) {
+            AdapterView<?> av = (AdapterView<?>) v;
+            return n >= 0 && n < av.getCount() ? row(av, n).findViewById(k) : null;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = inRow(((ViewGroup) v).getChildAt(i), k, n);
+            if (r != null) return r;
+        }
+        return null;
     }
 
     public void item(String id, int n) {
@@ -305,19 +337,29 @@ public class DeviceShell {
 
     /** A shown view by its R.id name: in open dialogs, then a popup window, then the top activity. */
     public View view(String id) {
-        Integer n = ids.get(id);
-        if (n == null) throw new IllegalArgumentException("no id " + id + " in R.id");
-        List<View> roots = new ArrayList<>();
-        for (Dialog d : dialogs()) roots.add(d.getWindow().getDecorView());
-        if (popup() != null) roots.add(popup().getContentView());
-        if (top() != null) roots.add(top().getWindow().getDecorView());
+        int n = id(id);
         View hidden = null;
-        for (View root : roots) {
+        for (View root : roots()) {
             View v = root.findViewById(n);
             if (v != null && v.isShown()) return v;
             hidden = hidden == null ? v : hidden;
         }
         throw new IllegalStateException(hidden == null ? "no view " + id + " on the screen" : id + " is not shown");
+    }
+
+    private int id(String id) {
+        Integer n = ids.get(id);
+        if (n == null) throw new IllegalArgumentException("no id " + id + " in R.id");
+        return n;
+    }
+
+    /** Open dialogs, then a popup window, then the top activity. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : dialogs()) roots.add(d.getWindow().getDecorView());
+        if (popup() != null) roots.add(popup().getContentView());
+        if (top() != null) roots.add(top().getWindow().getDecorView());
+        return roots;
     }
 
     private View usable(String id) {

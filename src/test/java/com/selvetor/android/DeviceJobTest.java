@@ -3,6 +3,8 @@ package com.selvetor.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -107,6 +109,45 @@ public class DeviceJobTest extends JobBase {
         } finally {
             WsHelper.restAll();
             MyApp.mSecurityDataSet[0] = "null";
+        }
+    }
+
+    /** Child 甲 wears the sample watch, lent, with numbers and a fence; child 乙 wears the offline watch, which has neither. */
+    @Test
+    public void eachWatchShowsItsOwnSettingsNumbersAndFence() {
+        String p = "13973210000";
+        MyApp.mCurrentPhone = PHONE;
+        MyApp.mCurrentChild = CHILD;
+        MyApp.mCurrentTsn = TSN;
+        WsHelper.deleteChildTsn();
+        try {
+            account(p, "甲", TSN);
+            account(p, "乙", "860000000000002");
+            WsHelper.saveSosNums("13973200001", "", "");
+            WsHelper.saveMonitorNum("13973200001");
+            WsHelper.saveElecFence("200", "0", "113.93,22.54");
+            hub(p);
+            shell.click("btn_safety");
+            shell.item("lv_Child", 1);
+            assertArrayEquals(new String[] {"null", "null", "null", "null"}, MyApp.mSecurityDataSet);
+            assertNull(MyApp.mRail);
+            shell.item("lv_Child", 0);
+            assertEquals("13973200001|13973200001", MyApp.mSecurityDataSet[0] + "|" + MyApp.mSecurityDataSet[3]);
+            assertNotNull(MyApp.mRail);
+            shell.back();
+            shell.click("btn_mine");
+            shell.click("lv_list_Tv_tongxie", 1);
+            shell.item("lv_babyList", 0);
+            shell.click("Tsn_list_xiangxi_RLconfig");
+            assertEquals("短信推送|省电模式|GPS定位|false", modes());
+        } finally {
+            MyApp.mCurrentTsn = TSN;
+            MyApp.mRequestParam.put("tsn", TSN);
+            WsHelper.restAll();
+            MyApp.mCurrentPhone = p;
+            MyApp.mCurrentChild = "甲";
+            WsHelper.deleteChildTsn();
+            account(PHONE, CHILD, TSN);
         }
     }
 

@@ -119,6 +119,8 @@ public class LoginActivity extends BaseActivity {
 				WsHelper.getPhoneUserChild();
 				MyApp.mCurrentChild = null;
 				MyApp.mCurrentTsn = null;
+				MyApp.mDeviceLocation = null;
+				MyApp.mRail = null;
 				if (!MyApp.mCurrentChildArray.isEmpty()) {
 					MyApp.mCurrentChild = MyApp.mCurrentChildArray.get(0).get("child");
 					WsHelper.getChildTerminal(MyApp.mCurrentChild);

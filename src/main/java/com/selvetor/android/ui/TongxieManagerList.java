@@ -14,6 +14,8 @@ import com.selvetor.android.R;
 import com.selvetor.android.ui.base.BaseActivity;
 import com.selvetor.android.view.MyActionBar;
 
+import java.util.HashMap;
+
 public class TongxieManagerList extends BaseActivity {
     private MyActionBar action_bar;
     private ListView lv_babyList;
@@ -41,6 +43,8 @@ public class TongxieManagerList extends BaseActivity {
                 // The row position is used directly as the array index, because the adapter maps
                 // row i to mCurrentTsnArray[i].
                 MyApp.mCurrentTsn=MyApp.mCurrentTsnArray[position];
+                MyApp.mRequestParam = new HashMap<String, String>(1);
+                MyApp.mRequestParam.put("tsn", MyApp.mCurrentTsn);
                 Intent intt=new Intent(TongxieManagerList.this,Tongxie_list_showProfile.class);
             startActivity(intt);
             }

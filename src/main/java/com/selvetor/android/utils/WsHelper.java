@@ -317,7 +317,11 @@ public class WsHelper {
         } else {
             // This writes into MyApp.mSecurityDataSet without creating it. getMonitorNum is the
             // method that creates it, as four "null" strings, so it must have run at least once
-            // before.
+            // before. Each answer starts slots 0 to 2 over as "null", so a watch without SOS
+            // numbers shows none.
+            if (result != null) {
+                MyApp.mSecurityDataSet[0] = MyApp.mSecurityDataSet[1] = MyApp.mSecurityDataSet[2] = "null";
+            }
             if (result != null && !TextUtils.equals("null", result)) {
                 String[] sosNums = result.split(",");
                 if (sosNums.length > 0) {
@@ -353,7 +357,8 @@ public class WsHelper {
                         "null", "null", "null", "null"
                 };
             }
-            if (result != null && !TextUtils.equals("null", result)) {
+            // A "null" answer sets slot 3 back to "null".
+            if (result != null) {
                 MyApp.mSecurityDataSet[3] = result;
             }
             log("End getMonitorNum");
@@ -398,6 +403,9 @@ public class WsHelper {
                 }
                 // The parsed fence replaces any earlier one completely.
                 MyApp.mRail = JSONHelper.parseObject(result, RailEntity.class);
+            } else if ("null".equals(result)) {
+                // No fence: the previous watch's fence is cleared.
+                MyApp.mRail = null;
             }
             log("End getElecFence");
             result = null;

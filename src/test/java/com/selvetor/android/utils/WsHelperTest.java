@@ -144,8 +144,7 @@ public class WsHelperTest extends JobBase {
         }
         WsHelper.getSosNums();
         WsHelper.getMonitorNum();
-        assertArrayEquals(new String[] {"13700000001", "13700000002", "13700000003", "13700000004"},
-                MyApp.mSecurityDataSet);
+        assertArrayEquals(new String[] {"null", "null", "null", "null"}, MyApp.mSecurityDataSet);
     }
 
     @Test
