@@ -447,7 +447,7 @@ public class DeviceShell {
         return moved;
     }
 
-    /** Opens an activity of the app's manifest, or prints "started: ..." for any other. */
+    /** Opens an activity of the app's manifest (after finishing the open ones when the intent clears the task), or prints "started: ..." for any other. */
     private void open(Intent intent, int code) {
         Class<? extends Activity> cls;
         try {
@@ -461,6 +461,9 @@ public class DeviceShell {
                 externalCaller = top();
             }
             return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Rec o : stack) o.a.finish();
         }
         Rec prev = stack.isEmpty() ? null : stack.get(stack.size() - 1), r = new Rec();
         if (prev != null && !prev.stopped) prev.c.pause();

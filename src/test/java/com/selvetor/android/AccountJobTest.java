@@ -56,7 +56,7 @@ public class AccountJobTest extends JobBase {
         assertEquals("手机号和密码不能为空", toast());
         shell.type("reg_Etphone", PHONE);
         shell.type("reg_Etpwd", PWD);
-        shell.type("reg_Etcode", "1");
+        shell.type("reg_Etcode", "0");
         shell.click("register_commit");
         assertEquals("验证码输入错误", toast());
         shell.click("reg_btnCode");
@@ -72,6 +72,9 @@ public class AccountJobTest extends JobBase {
         shell.click("wangjiPwd");
         top(RetrievePwdActivity.class);
         shell.type("zhaohui_Etphone", phone);
+        shell.type("zhaohui_Etcode", "0");
+        shell.click("btn_xiayibu");
+        assertEquals("验证码输入错误", toast());
         shell.click("zhaohui_btncode");
         String code = code();
         shell.type("zhaohui_Etcode", code.equals("1000") ? "1001" : "1000");

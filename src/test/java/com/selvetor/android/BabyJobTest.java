@@ -64,6 +64,12 @@ public class BabyJobTest extends JobBase {
         WsHelper.getPhoneUserChild();
         assertEquals("大宝", MyApp.mCurrentChildArray.get(0).get("child"));
         assertEquals(1, MyApp.mCurrentChildArray.size());
+        MyApp.mCurrentChild = "大宝";
+        WsHelper.deleteChild();
+        shell.longItem("lv_baby", 0);
+        shell.dialog("positive");
+        assertEquals("删除失败！", toast());
+        assertEquals(1, ((ListView) shell.view("lv_baby")).getCount());
     }
 
     /** The sample watch is lent to this test's child, scanned in, and given back to the shared child. */
@@ -72,10 +78,7 @@ public class BabyJobTest extends JobBase {
         String p = "13973160000", kid = "小丽";
         File img = image();
         account(p, null, null);
-        MyApp.mCurrentPhone = PHONE;
-        MyApp.mCurrentChild = CHILD;
-        MyApp.mCurrentTsn = TSN;
-        WsHelper.deleteChildTsn();
+        unbind(PHONE, CHILD, TSN);
         try {
             hub(p);
             shell.click("btn_mine");
@@ -106,9 +109,7 @@ public class BabyJobTest extends JobBase {
             WsHelper.getChildTerminal(kid);
             assertArrayEquals(new String[] {TSN}, MyApp.mCurrentTsnArray);
         } finally {
-            MyApp.mCurrentPhone = p;
-            MyApp.mCurrentChild = kid;
-            WsHelper.deleteChildTsn();
+            unbind(p, kid, TSN);
             account(PHONE, CHILD, TSN);
         }
     }

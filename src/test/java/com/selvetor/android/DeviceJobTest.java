@@ -18,11 +18,15 @@ import com.selvetor.android.ui.TongxieManagerSetting;
 import com.selvetor.android.utils.WsHelper;
 import com.selvetor.android.view.datepicker.WheelView;
 
+import java.util.Collections;
+import java.util.HashMap;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class DeviceJobTest extends JobBase {
     private static final String OK = "设置成功";
+    private static final String WATCH_B = "860000000000002";
 
     /** The shared account's devices, as my babies opens them. */
     private void devices() {
@@ -116,13 +120,10 @@ public class DeviceJobTest extends JobBase {
     @Test
     public void eachWatchShowsItsOwnSettingsNumbersAndFence() {
         String p = "13973210000";
-        MyApp.mCurrentPhone = PHONE;
-        MyApp.mCurrentChild = CHILD;
-        MyApp.mCurrentTsn = TSN;
-        WsHelper.deleteChildTsn();
+        unbind(PHONE, CHILD, TSN);
         try {
             account(p, "甲", TSN);
-            account(p, "乙", "860000000000002");
+            account(p, "乙", WATCH_B);
             WsHelper.saveSosNums("13973200001", "", "");
             WsHelper.saveMonitorNum("13973200001");
             WsHelper.saveElecFence("200", "0", "113.93,22.54");
@@ -144,9 +145,28 @@ public class DeviceJobTest extends JobBase {
             MyApp.mCurrentTsn = TSN;
             MyApp.mRequestParam.put("tsn", TSN);
             WsHelper.restAll();
-            MyApp.mCurrentPhone = p;
-            MyApp.mCurrentChild = "甲";
-            WsHelper.deleteChildTsn();
+            unbind(p, "甲", TSN);
+            unbind(p, "乙", WATCH_B);
+            account(PHONE, CHILD, TSN);
+        }
+    }
+
+    /** Child 丙 wears the sample watch, lent, and the offline watch; each row shows its own state. */
+    @Test
+    public void eachDeviceRowShowsItsOwnOnlineState() {
+        String p = "13973220000";
+        unbind(PHONE, CHILD, TSN);
+        try {
+            account(p, "丙", TSN);
+            account(p, "丙", WATCH_B);
+            hub(p);
+            shell.click("btn_mine");
+            shell.click("lv_list_Tv_tongxie");
+            ListView lv = (ListView) shell.view("lv_babyList");
+            assertEquals("在线状态：在线|在线状态：离线", ((TextView) lv.getChildAt(0).findViewById(R.id.Tsn_static)).getText()
+                    + "|" + ((TextView) lv.getChildAt(1).findViewById(R.id.Tsn_static)).getText());
+        } finally {
+            unbind(p, "丙", TSN, WATCH_B);
             account(PHONE, CHILD, TSN);
         }
     }
@@ -158,6 +178,20 @@ public class DeviceJobTest extends JobBase {
         shell.type("txt_watchnum", "1397320000");
         assertEquals("请输入11位手机号码", toastOf(() -> shell.click("btn_set_watchnum")));
         assertNotEquals("1397320000", WsHelper.getWatchPhone());
+    }
+
+    @Test
+    public void clockWithoutRepeatDaysLoads() {
+        try {
+            MyApp.mRequestParam = new HashMap<>(Collections.singletonMap("tsn", TSN));
+            MyApp.mCurrentTsn = TSN;
+            WsHelper.setClock("1", "07:30", "");
+            settings();
+            assertTrue(((ToggleButton) shell.view("tgl_clock")).isChecked());
+            assertEquals("07:30", text("btn_clock"));
+        } finally {
+            WsHelper.restAll();
+        }
     }
 
     @Test

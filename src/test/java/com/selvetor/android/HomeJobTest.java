@@ -59,6 +59,19 @@ public class HomeJobTest extends JobBase {
         assertEquals("暂无数据", text("empty"));
     }
 
+    /** A child below the rows the list shows is chosen like any other. */
+    @Test
+    public void childBelowTheShownRowsIsChosen() {
+        for (int i = 1; i <= 15; i++) {
+            account("13922220702", "孩子" + i, null);
+        }
+        hub("13922220702");
+        shell.click("btn_safety");
+        shell.item("lv_Child", 14);
+        assertEquals("孩子15", MyApp.mCurrentChild);
+        assertEquals("您点击的孩子还没有绑定童鞋！", toast());
+    }
+
     @Test
     public void homeStartsPushServiceThatNotifiesEachNewAlarm() {
         login();

@@ -47,6 +47,16 @@ public abstract class JobBase {
         MyApp.mCurrentPhone = was;
     }
 
+    /** Unbinds the watches from the account's child through the app's own call; unbind(PHONE, CHILD, TSN) lends the sample watch out. */
+    protected static void unbind(String phone, String child, String... tsns) {
+        MyApp.mCurrentPhone = phone;
+        MyApp.mCurrentChild = child;
+        for (String tsn : tsns) {
+            MyApp.mCurrentTsn = tsn;
+            WsHelper.deleteChildTsn();
+        }
+    }
+
     /** Logs in as the shared account on the launcher screen; StartActivity is then on top. */
     protected void login() {
         account(PHONE, CHILD, TSN);

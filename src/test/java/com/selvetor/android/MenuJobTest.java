@@ -1,6 +1,7 @@
 package com.selvetor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.selvetor.android.ui.AlarmsActivity;
@@ -49,6 +50,8 @@ public class MenuJobTest extends JobBase {
         shell.dialog("positive");
         top(LoginActivity.class);
         assertEquals("", shell.output());
+        shell.back();
+        assertNull(shell.top());
     }
 
     @Test

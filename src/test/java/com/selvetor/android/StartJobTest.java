@@ -35,14 +35,17 @@ public class StartJobTest extends JobBase {
         login();
         Object[][] pages = {{"btn_about", Guanyuwomen.class, "关于我们", null},
                 {"btn_weixin", QILLOWeiXin.class, "官方微信", null},
-                {"btn_web", SelvetorWebViewActivity.class, "官方网站", "http://site.example/"},
-                {"btn_shop", SelvetorShopViewActivity.class, "商城", "http://shop.example/"}};
+                {"btn_web", SelvetorWebViewActivity.class, "官方网站", "https://site.example/"},
+                {"btn_shop", SelvetorShopViewActivity.class, "商城", "https://shop.example/"}};
         for (Object[] p : pages) {
             shell.click((String) p[0]);
             top((Class<StartActivity>) p[1]);
             assertEquals(p[2], text("tv_title"));
             if (p[3] != null) {
-                assertEquals(p[3], shadowOf((WebView) shell.view("webView")).getLastLoadedUrl());
+                WebView web = (WebView) shell.view("webView");
+                assertEquals(p[3], shadowOf(web).getLastLoadedUrl());
+                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://link.example/");
+                assertEquals(p[3], shadowOf(web).getLastLoadedUrl());
             }
             shell.back();
             top(StartActivity.class);

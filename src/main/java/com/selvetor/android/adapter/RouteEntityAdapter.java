@@ -67,13 +67,16 @@ public class RouteEntityAdapter extends BaseAdapter {
 			item.tv_duration.setText(elapsedTime + "\n" + startTime + " / " + endTime);
 			// location is "origin:end"
 			String[] locationArray = info.getLocation().split(":");
-			// Only an exact "origin:end" pair updates these views; otherwise they keep the text
-			// from the recycled row.
+			// Only an exact "origin:end" pair fills these views; otherwise both show "--", not the
+			// text of the recycled row.
 			if(locationArray.length == 2) {
 				// The literal string "null" in either part is shown as "--", like missing times
 				// above.
 				item.tv_origin.setText(("null".equals(locationArray[0]) ? "--" : locationArray[0]));
 				item.tv_end.setText("null".equals(locationArray[1]) ? "--" : locationArray[1]);
+			} else {
+				item.tv_origin.setText("--");
+				item.tv_end.setText("--");
 			}
 		}
 		

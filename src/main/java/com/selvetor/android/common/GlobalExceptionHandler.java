@@ -39,7 +39,7 @@ public final class GlobalExceptionHandler implements
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable throwable) {
-		if (caughtException) {// 交给系统默认的处理器处理
+		if (!caughtException) {// 交给系统默认的处理器处理
 			defaultHandler.uncaughtException(thread, throwable);
 		}
 	}

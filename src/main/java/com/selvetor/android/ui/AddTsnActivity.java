@@ -14,7 +14,6 @@ import com.selvetor.android.view.MyActionBar;
 
 import java.util.concurrent.Callable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -81,8 +80,9 @@ public class AddTsnActivity extends BaseActivity {
 							} else {
 								showMessageShort("绑定失败");
 							}
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							showMessageShort("绑定失败");
 						}
 					}
 				});

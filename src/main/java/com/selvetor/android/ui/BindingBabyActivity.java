@@ -43,7 +43,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -234,6 +233,7 @@ public class BindingBabyActivity extends BaseActivity {
 
 			@Override
 			public void onCallback(String pCallbackValue) {
+				action_bar.hideLoadingProgessBar();
 				try {
 					JSONObject jsonObject = new JSONObject(pCallbackValue);
 					final int code = jsonObject.getInt("code");
@@ -273,8 +273,9 @@ public class BindingBabyActivity extends BaseActivity {
 					} else if (code == 3) {
 						showMessageShort("设备号已经绑定");
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					showMessageShort("绑定失败");
 				}
 			}
 		});
@@ -325,6 +326,7 @@ public class BindingBabyActivity extends BaseActivity {
 
 			@Override
 			public void onCallback(String pCallbackValue) {
+				action_bar.hideLoadingProgessBar();
 				try {
 					JSONObject jsonObject = new JSONObject(pCallbackValue);
 					int code = jsonObject.getInt("code");
@@ -335,8 +337,9 @@ public class BindingBabyActivity extends BaseActivity {
 						showMessageShort("设备不能重复绑定");
 					else
 						Toast.makeText(getApplicationContext(), "绑定失败", Toast.LENGTH_SHORT).show();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					showMessageShort("绑定失败");
 				}
 			}
 		});
@@ -361,16 +364,17 @@ public class BindingBabyActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(Void... params)
 		{
+			String result = null;
 			try
 			{
 				publishProgress(2);
-				WsHelper.getMonitorNum();
+				result = WsHelper.getMonitorNum();
 				
 				publishProgress(3);
-				WsHelper.getSosNums();
+				if (result == null) result = WsHelper.getSosNums();
 				
 				publishProgress(4);
-				WsHelper.getModes();
+				if (result == null) result = WsHelper.getModes();
 				
 				publishProgress(5);
 			}
@@ -378,7 +382,7 @@ public class BindingBabyActivity extends BaseActivity {
 			{
 				mException = ex;
 			} 
-			return null;
+			return result;
 		}
 
 		@Override
@@ -396,13 +400,14 @@ public class BindingBabyActivity extends BaseActivity {
 		{
 			if (mException != null)
 			{
-				
+				if (mActivity.get() != null)
+					Toast.makeText(mActivity.get(), R.string.failure, Toast.LENGTH_SHORT).show();
 			}
-			else if (mActivity != null)
+			else if (mActivity.get() != null)
 			{
 				if ("ConnectTimeout".equals(result))
 					Toast.makeText(mActivity.get(), R.string.ConnectTimeout, Toast.LENGTH_SHORT).show();
-				if ("SocketTimeout".equals(result))
+				else if ("SocketTimeout".equals(result))
 				{
 					new AlertDialog.Builder(mActivity.get())
 					.setIcon(R.drawable.toast_icon)
@@ -428,13 +433,14 @@ public class BindingBabyActivity extends BaseActivity {
 					.create()
 					.show();
 				}
-				
-				Intent intent = new Intent(mActivity.get(), MainActivity.class);
-				mActivity.get().startActivity(intent);
-				
-				mActivity.get().overridePendingTransition(R.anim.splash_fade_in, R.anim.splash_fade_out);
-				mActivity.get().finish();
-			
+				else
+				{
+					Intent intent = new Intent(mActivity.get(), MainActivity.class);
+					mActivity.get().startActivity(intent);
+					
+					mActivity.get().overridePendingTransition(R.anim.splash_fade_in, R.anim.splash_fade_out);
+					mActivity.get().finish();
+				}
 				
 			}
 			super.onPostExecute(result);

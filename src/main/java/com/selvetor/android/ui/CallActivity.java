@@ -108,8 +108,9 @@ public class CallActivity extends BaseActivity {
 			public void onCallback(String pCallbackValue) {
 				action_bar.hideLoadingProgessBar();
 				// The returned string is ignored. mModeDataSet[2] is used directly as an index, so
-				// it must fall inside the talkMode array.
-				ddl_talk_mode.setText(talkMode[MyApp.mModeDataSet[2]]);
+				// it must fall inside the talkMode array; the dialog preselects it.
+				talkModeIndex = MyApp.mModeDataSet[2];
+				ddl_talk_mode.setText(talkMode[talkModeIndex]);
 			}
 		});
 	}
@@ -134,6 +135,9 @@ public class CallActivity extends BaseActivity {
 				} else {
 					showMessageShort(R.string.null_value);
 				}
+				// A rejected or failed change puts the stored mode back on the button.
+				talkModeIndex = MyApp.mModeDataSet[2];
+				ddl_talk_mode.setText(talkMode[talkModeIndex]);
 			}
 		});
 	}

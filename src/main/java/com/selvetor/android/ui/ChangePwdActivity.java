@@ -15,7 +15,6 @@ import com.selvetor.android.view.MyActionBar;
 
 import java.util.concurrent.Callable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -98,8 +97,10 @@ public class ChangePwdActivity extends BaseActivity {
 										showMessageShort(R.string.success);
 									}
 									btn_save.setEnabled(true);
-								} catch (JSONException e) {
+								} catch (Exception e) {
 									e.printStackTrace();
+									btn_save.setEnabled(true);
+									showMessageShort(R.string.failure);
 								}
 							}
 						});

@@ -225,10 +225,10 @@ public class HomeActivity extends BaseActivity implements
 				// global.
 				MyApp.mCurrentChild = MyApp.mCurrentChildArray.get(position)
 						.get("child");
-				for (int i = 0; i < parent.getCount(); i++) {
+				for (int i = 0; i < parent.getChildCount(); i++) {
 
 					View v = parent.getChildAt(i);
-					if (position == i) {
+					if (position == parent.getFirstVisiblePosition() + i) {
 						v.setBackgroundColor(Color.RED);
 					} else {
 						v.setBackgroundColor(Color.TRANSPARENT);
@@ -258,7 +258,7 @@ public class HomeActivity extends BaseActivity implements
 
 	/**
 	 * Looks up the terminals of MyApp.mCurrentChild off the UI thread. An exception is kept in
-	 * mException, and onPostExecute then does nothing.
+	 * mException, and onPostExecute then shows a failure message.
 	 */
 	class TsnTask extends AsyncTask<Void, Integer, String> {
 
@@ -290,7 +290,11 @@ public class HomeActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 
-			if (mException == null && mActivity != null) {
+			if (mException != null) {
+
+				HomeActivity.this.showMessageShort(R.string.failure);
+
+			} else if (mActivity != null) {
 
 				if (MyApp.mCurrentTsnArray == null
 						|| MyApp.mCurrentTsnArray.length == 0) {
@@ -542,13 +546,13 @@ public class HomeActivity extends BaseActivity implements
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 
-		// Toggles the window. Returning false leaves the map's default marker handling active.
+		// Toggles the window. Returning true keeps the map's default handling from showing it again.
 		if (marker.isInfoWindowShown()) {
 			marker.hideInfoWindow();
 		} else {
 			marker.showInfoWindow();
 		}
-		return false;
+		return true;
 	}
 
 	/**

@@ -14,7 +14,6 @@ import com.selvetor.android.utils.HttpHelper;
 import com.selvetor.android.utils.WsHelper;
 import com.selvetor.android.view.MyActionBar;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -126,8 +125,10 @@ public class KinsfolkManagerActivity extends BaseActivity {
 
 				}
 
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(KinsfolkManagerActivity.this, "绑定异常!",
+						Toast.LENGTH_SHORT).show();
 			}
 
 			super.onPostExecute(result);
@@ -171,9 +172,10 @@ public class KinsfolkManagerActivity extends BaseActivity {
 					showMessageShort("邀请发送失败");
 				}
 
-			} catch (JSONException e) {
+			} catch (Exception e) {
 
 				e.printStackTrace();
+				showMessageShort("邀请发送失败");
 			}
 
 			super.onPostExecute(result);

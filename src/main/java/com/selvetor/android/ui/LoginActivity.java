@@ -106,6 +106,7 @@ public class LoginActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showMessageShort(R.string.failure);
 				}
 			}
 		});

@@ -28,7 +28,6 @@ import com.selvetor.android.view.MyActionBar;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MybabyActivity extends BaseActivity {
@@ -75,8 +74,8 @@ public class MybabyActivity extends BaseActivity {
                         //删除孩子
                         MyApp.mCurrentChild = MyApp.mCurrentChildArray.get(position).get("child");
                         deleteBabyTask bab = new deleteBabyTask();
+                        bab.position = position;
                         bab.execute();
-                        MyApp.mCurrentChildArray.remove(position);
 
                     }
                 }).show();
@@ -129,34 +128,36 @@ public class MybabyActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... params) {
+            String result = null;
             try {
 
                 publishProgress(2);
-                WsHelper.getMonitorNum();
+                result = WsHelper.getMonitorNum();
 
                 publishProgress(3);
-                WsHelper.getSosNums();
+                if (result == null) result = WsHelper.getSosNums();
 
                 publishProgress(4);
-                WsHelper.getModes();
+                if (result == null) result = WsHelper.getModes();
 
                 publishProgress(5);
             } catch (Exception ex) {
                 mException = ex;
             }
-            return null;
+            return result;
         }
 
 
         @Override
         protected void onPostExecute(String result) {
+            if (mException != null && mActivity.get() != null) {
+                Toast.makeText(mActivity.get(), R.string.failure, Toast.LENGTH_SHORT).show();
+            }
             if (mException == null && mActivity != null && mActivity.get() != null) {
                 if ("ConnectTimeout".equals(result)) {
                     Toast.makeText(mActivity.get(), R.string.ConnectTimeout,
                             Toast.LENGTH_SHORT).show();
-                }
-
-                if ("SocketTimeout".equals(result)) {
+                } else if ("SocketTimeout".equals(result)) {
                     new AlertDialog.Builder(mActivity.get())
                             .setIcon(R.drawable.toast_icon).setTitle(R.string.tip)
                             .setMessage(R.string.SocketTimeout)
@@ -172,12 +173,12 @@ public class MybabyActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     }).create().show();
+                } else {
+                    mActivity.get().intent = new Intent(mActivity.get(), MainActivity.class);
+                    mActivity.get().startActivity(mActivity.get().intent);
+                    mActivity.get().overridePendingTransition(R.anim.splash_fade_in, R.anim.splash_fade_out);
+                    mActivity.get().finish();
                 }
-
-                mActivity.get().intent = new Intent(mActivity.get(), MainActivity.class);
-                mActivity.get().startActivity(mActivity.get().intent);
-                mActivity.get().overridePendingTransition(R.anim.splash_fade_in, R.anim.splash_fade_out);
-                mActivity.get().finish();
             }
             super.onPostExecute(result);
         }
@@ -341,6 +342,7 @@ public class MybabyActivity extends BaseActivity {
     }
 
     class deleteBabyTask extends AsyncTask<Void, Void, String> {
+        int position;
 
         @Override
         protected String doInBackground(Void... params) {
@@ -354,6 +356,7 @@ public class MybabyActivity extends BaseActivity {
                 JSONObject resultObj = new JSONObject(result);
                 int returnCode = resultObj.getInt("code");
                 if (0 == returnCode) {
+                    MyApp.mCurrentChildArray.remove(position);
                     showMessageShort("删除成功！");
                     for (int i = 0; i < MyApp.mCurrentChildArray.size(); i++) {
                         Log.i("删除后：", MyApp.mCurrentChildArray.get(i).toString());
@@ -362,8 +365,9 @@ public class MybabyActivity extends BaseActivity {
                     showMessageShort("删除失败！");
                 }
                 Log.i("delResult", result);
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                showMessageShort("删除失败！");
             }
 
             super.onPostExecute(result);

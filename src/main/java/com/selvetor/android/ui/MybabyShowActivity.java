@@ -16,7 +16,6 @@ import com.selvetor.android.view.MyActionBar;
 
 import java.util.concurrent.Callable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -91,7 +90,7 @@ public class MybabyShowActivity extends BaseActivity {
 								showMessageShort(R.string.success);
 								return;
 							}
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						showMessageShort(R.string.failure);

@@ -19,7 +19,6 @@ import com.selvetor.android.view.MyActionBar;
 
 import java.util.Timer;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RegisterActivity extends Activity {
@@ -76,7 +75,7 @@ public class RegisterActivity extends Activity {
 					if (Code.isEmpty()) {
 						Toast.makeText(getApplicationContext(), "验证码不能为空",
 								Toast.LENGTH_SHORT).show();
-					} else {if (!Code.equals(Integer.toString(msg))) {
+					} else {if (msg == 0 || !Code.equals(Integer.toString(msg))) {
 						Toast.makeText(getApplicationContext(), "验证码输入错误",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -143,9 +142,11 @@ public class RegisterActivity extends Activity {
 					Toast.makeText(RegisterActivity.this, "该手机号已经注册",
 							Toast.LENGTH_SHORT).show();
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 
 				e.printStackTrace();
+				Toast.makeText(RegisterActivity.this, "未知原因导致注册失败",
+						Toast.LENGTH_SHORT).show();
 			}
 
 			super.onPostExecute(result);
@@ -179,8 +180,10 @@ public class RegisterActivity extends Activity {
 					Toast.makeText(RegisterActivity.this, "亲，您的手机号已经注册了哦！",
 							Toast.LENGTH_SHORT).show();
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(RegisterActivity.this, R.string.failure,
+						Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}

@@ -13,7 +13,6 @@ import com.selvetor.android.R;
 import com.selvetor.android.utils.HttpHelper;
 import com.selvetor.android.view.MyActionBar;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Retrieve4ChangePwdActivity extends Activity {
@@ -100,8 +99,10 @@ public class Retrieve4ChangePwdActivity extends Activity {
 					Toast.makeText(Retrieve4ChangePwdActivity.this, "设置密码失败",
 							Toast.LENGTH_SHORT).show();
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(Retrieve4ChangePwdActivity.this, "设置密码失败",
+						Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}

@@ -15,7 +15,6 @@ import com.selvetor.android.utils.HttpHelper;
 import com.selvetor.android.utils.MyCountTimer;
 import com.selvetor.android.view.MyActionBar;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RetrievePwdActivity extends Activity {
@@ -70,7 +69,8 @@ public class RetrievePwdActivity extends Activity {
 					Toast.makeText(getApplicationContext(), "验证码不能为空",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					if (!SmsCode.equals(Integer.toString(msg))) {
+					// msg stays 0 until a code has been sent, and then no entry matches.
+					if (msg == 0 || !SmsCode.equals(Integer.toString(msg))) {
 						Toast.makeText(getApplicationContext(), "验证码输入错误",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -121,8 +121,10 @@ public class RetrievePwdActivity extends Activity {
 					Toast.makeText(RetrievePwdActivity.this, "亲，您的手机号还没有注册呢！",
 							Toast.LENGTH_SHORT).show();
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(RetrievePwdActivity.this, R.string.failure,
+						Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}

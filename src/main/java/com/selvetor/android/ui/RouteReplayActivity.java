@@ -76,6 +76,7 @@ public class RouteReplayActivity extends BaseActivity {
 	private void initData() {
 		if (coordinates == null || coordinates.isEmpty()) {
 			showMessageShort(R.string.no_data);
+			routeRecordList = new ArrayList<LatLng>();
 		} else {
 			parseCoordinates(coordinates);
 		}

@@ -105,9 +105,10 @@ public class SecuritySetActivity extends BaseActivity {
 			.setNegativeButton("No", null).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// Opens LoginActivity without finishing this activity, so it stays on the back
-					// stack.
+					// Opens LoginActivity in a cleared task, so Back does not return to the
+					// logged-in screens.
 					Intent inte = new Intent(SecuritySetActivity.this, LoginActivity.class);
+					inte.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(inte);
 				}
 			}).show();

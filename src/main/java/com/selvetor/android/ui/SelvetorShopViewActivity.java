@@ -39,7 +39,7 @@ public class SelvetorShopViewActivity extends BaseActivity {
         WebSettings webSettings= webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // 设置WebView属性，能够执行Javascript脚本
-        webView.loadUrl("http://shop.example/");
+        webView.loadUrl("https://shop.example/");
         //设置Web视图
         webView.setWebViewClient(new helloWebViewClient());
 
@@ -57,7 +57,10 @@ public class SelvetorShopViewActivity extends BaseActivity {
     private class helloWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Only links over https are followed, so a page with scripts is never loaded in clear.
+            if (url.startsWith("https://")) {
+                view.loadUrl(url);
+            }
             return true;
         }
     }

@@ -41,7 +41,7 @@ public class SelvetorWebViewActivity extends BaseActivity {
         WebSettings webSettings= webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // 设置WebView属性，能够执行Javascript脚本
-        webView.loadUrl("http://site.example/");
+        webView.loadUrl("https://site.example/");
         //设置Web视图
         webView.setWebViewClient(new helloWebViewClient());
 
@@ -59,7 +59,10 @@ public class SelvetorWebViewActivity extends BaseActivity {
     public class helloWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Only links over https are followed, so a page with scripts is never loaded in clear.
+            if (url.startsWith("https://")) {
+                view.loadUrl(url);
+            }
             return true;
         }
     }

@@ -108,32 +108,36 @@ public class StartActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// The requests run in order. The first exception stops the rest and is kept for
-			// onPostExecute.
+			// The requests run in order. The first exception or timeout marker stops the rest; the
+			// exception is kept for onPostExecute, the marker is the result.
+			String result = null;
 			try {
 				publishProgress(2);
-				WsHelper.getMonitorNum();
+				result = WsHelper.getMonitorNum();
 				publishProgress(3);
-				WsHelper.getSosNums();
+				if (result == null) result = WsHelper.getSosNums();
 
 				publishProgress(4);
-				WsHelper.getModes();
+				if (result == null) result = WsHelper.getModes();
 				publishProgress(5);
 			} catch (Exception ex) {
 				mException = ex;
 			}
-			return null;
+			return result;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			// After an exception nothing happens and the start screen stays open.
-			if (mException == null && mActivity != null) {
+			// After an exception or a timeout the start screen stays open with its message; once
+			// the activity is gone nothing is shown.
+			if (mException != null && mActivity.get() != null) {
+				Toast.makeText(mActivity.get(), R.string.failure, Toast.LENGTH_SHORT).show();
+			}
+			if (mException == null && mActivity.get() != null) {
 				if ("ConnectTimeout".equals(result)) {
 					Toast.makeText(mActivity.get(), R.string.ConnectTimeout, 0)
 							.show();
-				}
-				if ("SocketTimeout".equals(result)) {
+				} else if ("SocketTimeout".equals(result)) {
 					new AlertDialog.Builder(mActivity.get())
 							.setIcon(R.drawable.toast_icon)
 							// 图标
@@ -156,16 +160,17 @@ public class StartActivity extends Activity {
 											dialog.dismiss();
 										}
 									}).create().show();
+				} else {
+					// Opens MainActivity and finishes this one, so Back does not return here.
+					// overridePendingTransition must follow startActivity for the fade to apply.
+					mActivity.get().intent = new Intent(mActivity.get(),
+							MainActivity.class);
+					System.out.println("StartMainActivity");
+					mActivity.get().startActivity(mActivity.get().intent);
+					mActivity.get().overridePendingTransition(
+							R.anim.splash_fade_in, R.anim.splash_fade_out);
+					mActivity.get().finish();
 				}
-				// Opens MainActivity and finishes this one, so Back does not return here.
-				// overridePendingTransition must follow startActivity for the fade to apply.
-				mActivity.get().intent = new Intent(mActivity.get(),
-						MainActivity.class);
-				System.out.println("StartMainActivity");
-				mActivity.get().startActivity(mActivity.get().intent);
-				mActivity.get().overridePendingTransition(
-						R.anim.splash_fade_in, R.anim.splash_fade_out);
-				mActivity.get().finish();
 			}
 			super.onPostExecute(result);
 		}

@@ -17,7 +17,6 @@ import com.selvetor.android.view.MyActionBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -106,8 +105,8 @@ public class TipFeedBack extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				// A reply with code 0 is success and any other code reports failure. A reply that
-				// is not valid JSON is only logged.
+				// A reply with code 0 is success; any other code, or a reply that is not valid JSON,
+				// reports failure.
 				JSONObject obj = new JSONObject(result);
 				int code = obj.getInt("code");
 				if (code == 0) {
@@ -116,8 +115,9 @@ public class TipFeedBack extends BaseActivity {
 				} else {
 					showMessageShort("提交失败");
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				showMessageShort("提交失败");
 			}
 			super.onPostExecute(result);
 		}

@@ -11,14 +11,23 @@ import android.widget.TextView;
 
 import com.selvetor.android.MyApp;
 import com.selvetor.android.R;
+import com.selvetor.android.entity.LocationEntity;
+import com.selvetor.android.task.Callback;
 import com.selvetor.android.ui.base.BaseActivity;
+import com.selvetor.android.utils.JSONHelper;
+import com.selvetor.android.utils.WsUtils;
 import com.selvetor.android.view.MyActionBar;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class TongxieManagerList extends BaseActivity {
     private MyActionBar action_bar;
     private ListView lv_babyList;
+    /** Each watch's own online state, by tsn, as GetTerminalDetail answers it. */
+    private final Map<String, Integer> onlineStates = new ConcurrentHashMap<String, Integer>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,8 +36,28 @@ public class TongxieManagerList extends BaseActivity {
         // lv_babyList.
         findViewById();
         initView();
-        MyAdapte mm=new MyAdapte();
+        final MyAdapte mm=new MyAdapte();
         lv_babyList.setAdapter(mm);
+        final String[] tsns = MyApp.mCurrentTsnArray;
+        doAsync(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                for (String tsn : tsns) {
+                    HashMap<String, String> param = new HashMap<String, String>(1);
+                    param.put("tsn", tsn);
+                    LocationEntity detail = JSONHelper.parseObject(WsUtils.HttpGetString("GetTerminalDetail", param), LocationEntity.class);
+                    if (detail != null) {
+                        onlineStates.put(tsn, detail.getIsOnline());
+                    }
+                }
+                return null;
+            }
+        }, new Callback<String>() {
+            @Override
+            public void onCallback(String pCallbackValue) {
+                mm.notifyDataSetChanged();
+            }
+        });
     }
     @Override
     protected void findViewById(){
@@ -88,10 +117,12 @@ public class TongxieManagerList extends BaseActivity {
             TextView Tsn_Id=(TextView)v.findViewById(R.id.Tsn_Id);
             Tsn_Id.setText(MyApp.mCurrentTsnArray[i]);
             TextView stat=(TextView)v.findViewById(R.id.Tsn_static);
-            // Status code 1 shows online, 2 shows sleep, and any other value shows offline.
-            if(MyApp.mDeviceLocation.getIsOnline()==1){
+            // The row's own status: 1 shows online, 2 shows sleep, and any other value, or none
+            // fetched, shows offline.
+            int isOnline = onlineStates.getOrDefault(MyApp.mCurrentTsnArray[i], 0);
+            if(isOnline==1){
                 stat.append(getString(R.string.online));
-            }else if(MyApp.mDeviceLocation.getIsOnline()==2){
+            }else if(isOnline==2){
                 stat.append(getString(R.string.sleep));
             } else{
                 stat.append(getString(R.string.offline));

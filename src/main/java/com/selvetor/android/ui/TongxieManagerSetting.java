@@ -200,8 +200,7 @@ public class TongxieManagerSetting extends BaseActivity {
                 final String sos1 = txt_sos_num1.getText().toString();
                 final String sos2 = txt_sos_num2.getText().toString();
                 final String sos3 = txt_sos_num3.getText().toString();
-                // mRunning is set here and cleared right after doAsync returns, not inside the
-                // Callback.
+                // mRunning is set here and cleared in the Callback, once the reply is in.
                 if (!mRunning) {
                     mRunning = true;
                     action_bar.showProcessingProgessBar();
@@ -213,6 +212,7 @@ public class TongxieManagerSetting extends BaseActivity {
                     }, new Callback<String>() {
                         @Override
                         public void onCallback(String pCallbackValue) {
+                            mRunning = false;
                             action_bar.hideProcessingProgessBar();
                             if (pCallbackValue != null) {
                                 // The new numbers are cached in MyApp.mSecurityDataSet only when
@@ -229,7 +229,6 @@ public class TongxieManagerSetting extends BaseActivity {
                             }
                         }
                     });
-                    mRunning = false;
                 }
             }
         });
@@ -244,14 +243,8 @@ public class TongxieManagerSetting extends BaseActivity {
                     // and sent as is. Any other length only shows invalid_num, and nothing is
                     // saved.
                     if (phoneNum.length() == 11 || phoneNum.length() == 0) {
-                        // 指定手机号保存到Preference里
-                        SharedPreferences sp = getSharedPreferences("options", MODE_PRIVATE);
-                        SharedPreferences.Editor editor = sp.edit();
-                        editor.putString("monitorNum", phoneNum);
-                        editor.commit();
-                        // The number is written to preferences before the server call, so the
-                        // local copy changes even if setWatchPhone later returns null or an error
-                        // text.
+                        // The number is written to preferences only once setWatchPhone confirms
+                        // it.
                         saveWatchNum(phoneNum);
                     } else {
                         showMessageShort(R.string.invalid_num);
@@ -361,10 +354,12 @@ public class TongxieManagerSetting extends BaseActivity {
                 } else {
                     showMessageShort(R.string.null_value);
                 }
-                // Runs whether or not the locate reply was null, labelling both mode buttons from
-                // the shared MyApp.mModeDataSet indices.
-                ddl_msgrec_mode.setText(msgRecMode[MyApp.mModeDataSet[0]]);
-                ddl_work_mode.setText(workMode[MyApp.mModeDataSet[1]]);
+                // Runs whether or not the locate reply was null, labelling both mode buttons and
+                // preselecting their dialogs from the shared MyApp.mModeDataSet indices.
+                msgRecModeIndex = MyApp.mModeDataSet[0];
+                workModeIndex = MyApp.mModeDataSet[1];
+                ddl_msgrec_mode.setText(msgRecMode[msgRecModeIndex]);
+                ddl_work_mode.setText(workMode[workModeIndex]);
             }
         });
 
@@ -377,12 +372,14 @@ public class TongxieManagerSetting extends BaseActivity {
             @Override
             public void onCallback(String pCallbackValue) {
                 // Hides the loading bar shown at the start of initData, whichever of the two loads
-                // finishes first.
+                // finishes first. From now on a tap on the toggle is sent, even if the load failed.
                 action_bar.hideLoadingProgessBar();
+                toggleByMan = true;
                 if (pCallbackValue != null) {
-                    // Expects exactly three parts, such as "1,07:30,135"; any other count leaves
-                    // reqResult, the toggle and the button label untouched.
-                    String[] result = pCallbackValue.split(",");
+                    // Expects exactly three parts, such as "1,07:30,135" or "1,07:30," with no
+                    // repeat days; any other count leaves reqResult, the toggle and the button
+                    // label untouched.
+                    String[] result = pCallbackValue.split(",", -1);
                     if (result.length == 3) {
                         reqResult = result;
                         // Cleared around setChecked so that the listener does not send the loaded
@@ -503,8 +500,8 @@ public class TongxieManagerSetting extends BaseActivity {
     }
 
     /**
-     * Sends the number already saved to preferences; the reply is only shown, with no other state
-     * changed.
+     * Sends the number and, once the server confirms it, saves it to preferences; the reply is
+     * shown.
      */
     private void saveWatchNum(final String phoneNum) {
         action_bar.showProcessingProgessBar();
@@ -518,6 +515,13 @@ public class TongxieManagerSetting extends BaseActivity {
             public void onCallback(String pCallbackValue) {
                 action_bar.hideProcessingProgessBar();
                 if (pCallbackValue != null) {
+                    if ("设置成功".equals(pCallbackValue)) {
+                        // 指定手机号保存到Preference里
+                        SharedPreferences sp = getSharedPreferences("options", MODE_PRIVATE);
+                        SharedPreferences.Editor editor = sp.edit();
+                        editor.putString("monitorNum", phoneNum);
+                        editor.commit();
+                    }
                     showMessageShort(pCallbackValue);
                 } else {
                     showMessageShort(R.string.null_value);

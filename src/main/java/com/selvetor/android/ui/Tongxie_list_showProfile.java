@@ -14,7 +14,6 @@ import com.selvetor.android.ui.base.BaseActivity;
 import com.selvetor.android.utils.WsHelper;
 import com.selvetor.android.view.MyActionBar;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -90,8 +89,8 @@ public class Tongxie_list_showProfile extends BaseActivity{
 				try {
 					JSONObject objectt=new JSONObject(dd);
 					// Code 0 means deleted, 2 means not deleted and 3 means the device is not
-					// bound. Any other code shows nothing, and a reply that is not valid JSON is
-					// only printed to the log.
+					// bound. Any other code shows nothing, and a reply that is not valid JSON shows
+					// 删除不成功.
 					int dddd=objectt.getInt("code");
 					if(dddd==0){
 						showMessageShort("删除成功");}
@@ -101,8 +100,9 @@ public class Tongxie_list_showProfile extends BaseActivity{
 							else if(dddd==3){
 								showMessageShort("设备号未绑定");
 							}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					showMessageShort("删除不成功");
 				}
 				super.onPostExecute(dd);
 			}	

@@ -185,8 +185,18 @@ public class WsHelper {
         } else {
             if (result != null && !TextUtils.equals("null", result)) {
                 // This endpoint is the same one used for the user's own children, but it is called
-                // with the given phone. The comma-separated answer replaces mCurrentKinsfolkBaby.
-                MyApp.mCurrentKinsfolkBaby = result.split(",");
+                // with the given phone. The "child" of each object in the answer's array replaces
+                // mCurrentKinsfolkBaby.
+                try {
+                    JSONArray data = new JSONArray(result);
+                    String[] babies = new String[data.length()];
+                    for (int i = 0; i < babies.length; i++) {
+                        babies[i] = data.getJSONObject(i).getString("child");
+                    }
+                    MyApp.mCurrentKinsfolkBaby = babies;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
             result = null;
         }
@@ -220,6 +230,7 @@ public class WsHelper {
                 MyApp.mFamilyarray = JSONHelper.parseArray(familyArray, Family.class);
                 ArrayList<HashMap<String, Object>> family = new ArrayList<HashMap<String,Object>>();
                 MyApp.family= family;
+                MyApp.mFamily = null;
                 for(int i=0;i<familyArray.length();i++){
                 	HashMap<String, Object> map =new HashMap<String,Object>();
                 	 
@@ -229,7 +240,7 @@ public class WsHelper {
                 	 map.put("salution", MyApp.mFamilyarray[i].getSalution());
                 	 family.add(map);
                 	 JSONObject jsonItem = familyArray.getJSONObject(i);
-                	// After the loop, MyApp.mFamily holds the last family entry only.
+                	// After the loop, MyApp.mFamily holds the last family entry only, or null.
                 	MyApp.mFamily = JSONHelper.parseObject(jsonItem, Family.class);
                 }
                 
@@ -281,9 +292,9 @@ public class WsHelper {
             return result;
         } else {
             if (result != null && !TextUtils.equals("null", result)) {
-                // This stores the whole answer as one terminal, without splitting.
-                // getChildTerminal splits the same endpoint's answer into a list.
-                MyApp.mCurrentTsn = result;
+                // The first terminal of the comma-separated answer becomes current, as
+                // getChildTerminal's list is used.
+                MyApp.mCurrentTsn = result.split(",")[0];
             }
             result = null;
         }

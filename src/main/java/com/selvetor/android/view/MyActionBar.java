@@ -84,7 +84,11 @@ public class MyActionBar extends RelativeLayout {
      */
     public void hideLoadingProgessBar() {
         pgb_loading.setVisibility(View.INVISIBLE);
-        setTitleText(titleResId, R.color.white);
+        if (titleResId != 0) {
+            setTitleText(titleResId, R.color.white);
+        } else {
+            tv_title.setText("");
+        }
     }
 
     /**
@@ -102,7 +106,11 @@ public class MyActionBar extends RelativeLayout {
      */
     public void hideProcessingProgessBar() {
         pgb_loading.setVisibility(View.INVISIBLE);
-        setTitleText(titleResId, R.color.white);
+        if (titleResId != 0) {
+            setTitleText(titleResId, R.color.white);
+        } else {
+            tv_title.setText("");
+        }
     }
 
     /**

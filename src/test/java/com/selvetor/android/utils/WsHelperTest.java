@@ -167,9 +167,26 @@ public class WsHelperTest extends JobBase {
         answer("GetChildTerminal", "ConnectTimeout");
         assertEquals("ConnectTimeout", WsHelper.getChildTerminal(CHILD));
         assertArrayEquals(new String[] {TSN}, MyApp.mCurrentTsnArray);
+        answer("GetChildTerminal", TSN + ",860000000000002");
+        MyApp.mCurrentChild = CHILD;
+        assertNull(WsHelper.getTerminal());
+        assertEquals(TSN, MyApp.mCurrentTsn);
         stopAnswering();
         MyApp.mCurrentPhone = "13900040001";
         assertNull(WsHelper.getChildTerminal("四号"));
         assertEquals(0, MyApp.mCurrentTsnArray.length);
+        assertNull(WsHelper.getChildKinsfolk(PHONE));
+        assertArrayEquals(new String[] {CHILD}, MyApp.mCurrentKinsfolkBaby);
+    }
+
+    @Test
+    public void childDetailWithoutFamilyLeavesNoEntry() {
+        answer("GetChildDetail", "{\"child\":\"甲\",\"headsculpture\":\"\",\"Family\":[{\"user\":\"13900040002\",\"salution\":\"爸爸\"}]}");
+        WsHelper.getchildDetail("甲");
+        assertEquals("13900040002", MyApp.mFamily.getUser());
+        answer("GetChildDetail", "{\"child\":\"乙\",\"headsculpture\":\"\",\"Family\":[]}");
+        WsHelper.getchildDetail("乙");
+        assertEquals(0, MyApp.family.size());
+        assertNull(MyApp.mFamily);
     }
 }

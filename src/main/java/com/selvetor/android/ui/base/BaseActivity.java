@@ -288,8 +288,8 @@ public abstract class BaseActivity extends Activity {
 
 	/**
 	 * Runs pCallable on a background thread and gives its string to pCallback on the UI thread. An
-	 * exception from the callable is stored, not thrown, and in that case the callback is never
-	 * called.
+	 * exception from the callable is stored, not thrown, and the callback then gets null, as for a
+	 * failed request.
 	 */
 	static class MyTask extends AsyncTask<Void, Void, String> {
 		boolean mIsFinished = false;
@@ -347,6 +347,8 @@ public abstract class BaseActivity extends Activity {
 									}).create().show();
 				}
 				pCallback.onCallback(result);// onPostExecute可以适意的修改UI的状态
+			} else if (mException != null) {
+				pCallback.onCallback(null);
 			}
 			super.onPostExecute(result);
 		}
