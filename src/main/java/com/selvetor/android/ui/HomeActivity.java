@@ -258,7 +258,7 @@ public class HomeActivity extends BaseActivity implements
 
 	/**
 	 * Looks up the terminals of MyApp.mCurrentChild off the UI thread. An exception is kept in
-	 * mException, and onPostExecute then shows a failure message.
+	 * mException; after it or a timeout onPostExecute shows a failure message.
 	 */
 	class TsnTask extends AsyncTask<Void, Integer, String> {
 
@@ -274,9 +274,11 @@ public class HomeActivity extends BaseActivity implements
 		@Override
 		protected String doInBackground(Void... params) {
 
+			String result = null;
+
 			try {
 
-				WsHelper.getChildTerminal(MyApp.mCurrentChild);
+				result = WsHelper.getChildTerminal(MyApp.mCurrentChild);
 
 			} catch (Exception ex) {
 
@@ -284,13 +286,15 @@ public class HomeActivity extends BaseActivity implements
 
 			}
 
-			return null;
+			return result;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 
-			if (mException != null) {
+			// An exception or a timeout marker leaves the previous child's terminals in place, so
+			// only a message is shown.
+			if (mException != null || result != null) {
 
 				HomeActivity.this.showMessageShort(R.string.failure);
 

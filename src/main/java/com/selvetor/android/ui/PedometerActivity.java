@@ -100,7 +100,6 @@ public class PedometerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 btn_heartrate_test.setEnabled(false);
-                timer = new Timer();
                 requestTest();
             }
         });
@@ -161,6 +160,7 @@ public class PedometerActivity extends BaseActivity {
 
                 if ("设置成功".equals(pCallbackValue)) {
                     // 开启倒计时
+                    timer = new Timer();
                     timer.scheduleAtFixedRate(new TimerTask() {
                         @Override
                         public void run() {
