@@ -84,11 +84,7 @@ public class MyActionBar extends RelativeLayout {
      */
     public void hideLoadingProgessBar() {
         pgb_loading.setVisibility(View.INVISIBLE);
-        if (titleResId != 0) {
-            setTitleText(titleResId, R.color.white);
-        } else {
-            tv_title.setText("");
-        }
+        restoreTitle();
     }
 
     /**
@@ -106,6 +102,13 @@ public class MyActionBar extends RelativeLayout {
      */
     public void hideProcessingProgessBar() {
         pgb_loading.setVisibility(View.INVISIBLE);
+        restoreTitle();
+    }
+
+    /**
+     * Puts the title back after a progress text, or clears that text when no title was set.
+     */
+    private void restoreTitle() {
         if (titleResId != 0) {
             setTitleText(titleResId, R.color.white);
         } else {
