@@ -95,8 +95,8 @@ public class BindingBabyActivity extends BaseActivity {
 		action_bar.bindAction(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent intr = new Intent(BindingBabyActivity.this, MainActivity.class);
-				startActivity(intr);
+				Intent intent = new Intent(BindingBabyActivity.this, MainActivity.class);
+				startActivity(intent);
 			}
 		});
 		baby_image.setOnClickListener(new View.OnClickListener() {
@@ -264,8 +264,8 @@ public class BindingBabyActivity extends BaseActivity {
 								}
 							}).setNegativeButton("二维码扫描", new android.content.DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface arg0, int arg1) {
-									Intent inte = new Intent(BindingBabyActivity.this, CaptureActivity.class);
-									startActivityForResult(inte, SCAN);
+									Intent intent = new Intent(BindingBabyActivity.this, CaptureActivity.class);
+									startActivityForResult(intent, SCAN);
 								}
 							}).show();
 						

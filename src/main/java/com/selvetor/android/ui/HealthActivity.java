@@ -60,8 +60,8 @@ public class HealthActivity extends BaseActivity {
 
 		// onPostExecute runs on the main thread only after onCreate returns, so the views assigned
 		// below are set by then.
-		weathTask ww = new weathTask();
-		ww.execute();
+		weathTask task = new weathTask();
+		task.execute();
 
 		findViewById();
 		initView();

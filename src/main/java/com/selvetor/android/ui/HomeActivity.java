@@ -156,10 +156,10 @@ public class HomeActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 
-				Intent inten = new Intent(HomeActivity.this,
+				Intent intent = new Intent(HomeActivity.this,
 						SetElecFenceActivity.class);
 
-				startActivity(inten);
+				startActivity(intent);
 
 			}
 
@@ -173,10 +173,10 @@ public class HomeActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 
-				Intent inten = new Intent(HomeActivity.this,
+				Intent intent = new Intent(HomeActivity.this,
 						RouteActivity.class);
 
-				startActivity(inten);
+				startActivity(intent);
 
 			}
 
@@ -188,10 +188,10 @@ public class HomeActivity extends BaseActivity implements
 			@Override
 			public void onClick(View arg0) {
 
-				Intent intnn = new Intent(HomeActivity.this,
+				Intent intent = new Intent(HomeActivity.this,
 						AlarmsActivity.class);
 
-				startActivity(intnn);
+				startActivity(intent);
 
 			}
 		});
@@ -203,9 +203,9 @@ public class HomeActivity extends BaseActivity implements
 			@Override
 			public void onClick(View arg0) {
 
-				Intent intnn = new Intent(HomeActivity.this, CallActivity.class);
+				Intent intent = new Intent(HomeActivity.this, CallActivity.class);
 
-				startActivity(intnn);
+				startActivity(intent);
 
 			}
 

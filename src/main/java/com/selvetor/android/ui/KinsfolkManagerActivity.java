@@ -164,9 +164,9 @@ public class KinsfolkManagerActivity extends BaseActivity {
 
 					showMessageShort("邀请信息发送成功！");
 
-					MyTask nn = new MyTask();
+					MyTask task = new MyTask();
 
-					nn.execute();
+					task.execute();
 
 				} else {
 					showMessageShort("邀请发送失败");

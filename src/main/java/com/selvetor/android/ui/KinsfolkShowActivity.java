@@ -22,7 +22,7 @@ public class KinsfolkShowActivity extends BaseActivity {
 
 	private MyActionBar action_bar;
 	private ListView kinsLv;
-	private Mytask mm;
+	private Mytask adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,9 +35,9 @@ public class KinsfolkShowActivity extends BaseActivity {
 		initView();
 
 		// Loading starts after initView, so the add button works while the list is still empty.
-		Mytt ttttt = new Mytt();
+		Mytt task = new Mytt();
 
-		ttttt.execute();
+		task.execute();
 		
 	}
 
@@ -62,10 +62,10 @@ public class KinsfolkShowActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				Intent inte = new Intent(KinsfolkShowActivity.this,
+				Intent intent = new Intent(KinsfolkShowActivity.this,
 						KinsfolkManagerActivity.class);
 
-				startActivity(inte);
+				startActivity(intent);
 
 			}
 
@@ -131,8 +131,8 @@ public class KinsfolkShowActivity extends BaseActivity {
 			// the list stays empty.
 			if(MyApp.family!=null){
 
-				mm = new Mytask();
-				kinsLv.setAdapter(mm);
+				adapter = new Mytask();
+				kinsLv.setAdapter(adapter);
 		
 			}else{
 				

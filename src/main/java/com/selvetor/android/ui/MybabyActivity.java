@@ -73,9 +73,9 @@ public class MybabyActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         //删除孩子
                         MyApp.mCurrentChild = MyApp.mCurrentChildArray.get(position).get("child");
-                        deleteBabyTask bab = new deleteBabyTask();
-                        bab.position = position;
-                        bab.execute();
+                        deleteBabyTask task = new deleteBabyTask();
+                        task.position = position;
+                        task.execute();
 
                     }
                 }).show();
@@ -90,8 +90,8 @@ public class MybabyActivity extends BaseActivity {
         action_bar.bindAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent inte = new Intent(MybabyActivity.this, BindingBabyActivity.class);
-                startActivity(inte);
+                Intent intent = new Intent(MybabyActivity.this, BindingBabyActivity.class);
+                startActivity(intent);
             }
         });
     }
@@ -224,8 +224,8 @@ public class MybabyActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     MyApp.mCurrentChild = MyApp.mCurrentChildArray.get(position).get("child");
-                    BabyTask hh = new BabyTask();
-                    hh.execute();
+                    BabyTask task = new BabyTask();
+                    task.execute();
                 }
             });
 
@@ -241,8 +241,8 @@ public class MybabyActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
 
-                    Intent inte = new Intent(MybabyActivity.this, HealthActivity.class);
-                    startActivity(inte);
+                    Intent intent = new Intent(MybabyActivity.this, HealthActivity.class);
+                    startActivity(intent);
                 }
             });
             kinsfolk.setOnClickListener(new View.OnClickListener() {
@@ -287,8 +287,8 @@ public class MybabyActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             hindRoundProcessDialog(MybabyActivity.this, R.layout.loading_process_dialog_color);
-            Intent intr = new Intent(MybabyActivity.this, MybabyShowActivity.class);
-            startActivity(intr);
+            Intent intent = new Intent(MybabyActivity.this, MybabyShowActivity.class);
+            startActivity(intent);
         }
     }
 
@@ -331,8 +331,8 @@ public class MybabyActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             hindRoundProcessDialog(MybabyActivity.this, R.layout.loading_process_dialog_color);
-            Intent inte = new Intent(MybabyActivity.this, TongxieManagerList.class);
-            startActivity(inte);
+            Intent intent = new Intent(MybabyActivity.this, TongxieManagerList.class);
+            startActivity(intent);
 
             if (MyApp.mCurrentTsnArray != null && MyApp.mCurrentTsnArray.length > 0) {
                 MyApp.mCurrentTsn = MyApp.mCurrentTsnArray[0];

@@ -79,8 +79,8 @@ public class RegisterActivity extends Activity {
 						Toast.makeText(getApplicationContext(), "验证码输入错误",
 								Toast.LENGTH_SHORT).show();
 					} else {
-					RegitTask hh = new RegitTask();
-					hh.execute();
+					RegitTask task = new RegitTask();
+					task.execute();
 					}
 
 				}
@@ -91,8 +91,8 @@ public class RegisterActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				MessageTask mm = new MessageTask();
-				mm.execute();
+				MessageTask task = new MessageTask();
+				task.execute();
 			}
 		});
 
@@ -101,9 +101,9 @@ public class RegisterActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent inten = new Intent(RegisterActivity.this,
+				Intent intent = new Intent(RegisterActivity.this,
 						LoginActivity.class);
-				startActivity(inten);
+				startActivity(intent);
 			}
 		});
 		// 返回按钮
@@ -111,9 +111,9 @@ public class RegisterActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent inten = new Intent(RegisterActivity.this,
+				Intent intent = new Intent(RegisterActivity.this,
 						LoginActivity.class);
-				startActivity(inten);
+				startActivity(intent);
 				
 			}
 		});

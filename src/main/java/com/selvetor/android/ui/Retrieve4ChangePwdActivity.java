@@ -50,8 +50,8 @@ public class Retrieve4ChangePwdActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intt = new Intent(Retrieve4ChangePwdActivity.this, LoginActivity.class);
-				startActivity(intt);
+				Intent intent = new Intent(Retrieve4ChangePwdActivity.this, LoginActivity.class);
+				startActivity(intent);
 
 				
 			}
@@ -71,8 +71,8 @@ public class Retrieve4ChangePwdActivity extends Activity {
 							R.string.info_inconformity, Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					ChangePwdTask tt = new ChangePwdTask();
-					tt.execute();
+					ChangePwdTask task = new ChangePwdTask();
+					task.execute();
 				}
 			}
 		});

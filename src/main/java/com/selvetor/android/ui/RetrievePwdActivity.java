@@ -54,8 +54,8 @@ public class RetrievePwdActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				phoneNum = phone.getText().toString();// 传递电话号码
-				MessageTask1 hhh = new MessageTask1();
-				hhh.execute();
+				MessageTask1 task = new MessageTask1();
+				task.execute();
 
 			}
 		});
@@ -74,10 +74,10 @@ public class RetrievePwdActivity extends Activity {
 						Toast.makeText(getApplicationContext(), "验证码输入错误",
 								Toast.LENGTH_SHORT).show();
 					} else {
-						Intent intt = new Intent(RetrievePwdActivity.this,
+						Intent intent = new Intent(RetrievePwdActivity.this,
 								Retrieve4ChangePwdActivity.class);
-						intt.putExtra("ppp", phoneNum);// 传送电话号码
-						startActivity(intt);
+						intent.putExtra("ppp", phoneNum);// 传送电话号码
+						startActivity(intent);
 
 					}
 				}
@@ -87,9 +87,9 @@ public class RetrievePwdActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent inten = new Intent(RetrievePwdActivity.this,
+				Intent intent = new Intent(RetrievePwdActivity.this,
 						LoginActivity.class);
-				startActivity(inten);
+				startActivity(intent);
 				
 			}
 		});

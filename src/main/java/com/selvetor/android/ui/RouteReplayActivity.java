@@ -156,10 +156,10 @@ public class RouteReplayActivity extends BaseActivity {
 		}
 
 		public void handleMessage(Message msg) {
-			RouteReplayActivity home = mActivity.get();
+			RouteReplayActivity activity = mActivity.get();
 			switch (msg.what) {
 			case 1:
-				home.play();
+				activity.play();
 				break;
 			default:
 				break;

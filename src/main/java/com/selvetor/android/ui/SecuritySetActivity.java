@@ -65,12 +65,12 @@ public class SecuritySetActivity extends BaseActivity {
 			}).show();
 			break;
 		case R.id.yijian:
-			Intent  intr = new Intent(SecuritySetActivity.this, UserFeedBackActivity.class);
-			startActivity(intr);
+			Intent  feedbackIntent = new Intent(SecuritySetActivity.this, UserFeedBackActivity.class);
+			startActivity(feedbackIntent);
 			break;
 		case R.id.Message:
-			Intent  intrr = new Intent(SecuritySetActivity.this, AlarmsActivity.class);
-			startActivity(intrr);
+			Intent  alarmsIntent = new Intent(SecuritySetActivity.this, AlarmsActivity.class);
+			startActivity(alarmsIntent);
 			break;
 		case R.id.update:
 			new AlertDialog.Builder(this).setTitle(R.string.warning).setIcon(R.drawable.icon_warning).setMessage("是否更新?")
@@ -107,9 +107,9 @@ public class SecuritySetActivity extends BaseActivity {
 				public void onClick(DialogInterface dialog, int which) {
 					// Opens LoginActivity in a cleared task, so Back does not return to the
 					// logged-in screens.
-					Intent inte = new Intent(SecuritySetActivity.this, LoginActivity.class);
-					inte.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					startActivity(inte);
+					Intent loginIntent = new Intent(SecuritySetActivity.this, LoginActivity.class);
+					loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					startActivity(loginIntent);
 				}
 			}).show();
 			

@@ -61,27 +61,27 @@ public class StartActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent inten = new Intent(StartActivity.this,
+				Intent intent = new Intent(StartActivity.this,
 						SelvetorWebViewActivity.class
 						);
-				startActivity(inten);
+				startActivity(intent);
 			}
 		});
 		btn_selvetorShop.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				Intent inten = new Intent(StartActivity.this,
+				Intent intent = new Intent(StartActivity.this,
 						SelvetorShopViewActivity.class);
-				startActivity(inten);
+				startActivity(intent);
 			}
 		});
 		btn_weixin.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				Intent inte = new Intent(StartActivity.this, QILLOWeiXin.class);
-				startActivity(inte);
+				Intent intent = new Intent(StartActivity.this, QILLOWeiXin.class);
+				startActivity(intent);
 			}
 		});
 	}

@@ -84,8 +84,8 @@ public class TipFeedBack extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				TipfeedTask ta = new TipfeedTask();
-				ta.execute();
+				TipfeedTask task = new TipfeedTask();
+				task.execute();
 
 			}
 		});

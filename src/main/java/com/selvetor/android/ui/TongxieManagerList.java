@@ -36,8 +36,8 @@ public class TongxieManagerList extends BaseActivity {
         // lv_babyList.
         findViewById();
         initView();
-        final MyAdapte mm=new MyAdapte();
-        lv_babyList.setAdapter(mm);
+        final MyAdapte adapter=new MyAdapte();
+        lv_babyList.setAdapter(adapter);
         final String[] tsns = MyApp.mCurrentTsnArray;
         doAsync(new Callable<String>() {
             @Override
@@ -55,7 +55,7 @@ public class TongxieManagerList extends BaseActivity {
         }, new Callback<String>() {
             @Override
             public void onCallback(String pCallbackValue) {
-                mm.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -74,8 +74,8 @@ public class TongxieManagerList extends BaseActivity {
                 MyApp.mCurrentTsn=MyApp.mCurrentTsnArray[position];
                 MyApp.mRequestParam = new HashMap<String, String>(1);
                 MyApp.mRequestParam.put("tsn", MyApp.mCurrentTsn);
-                Intent intt=new Intent(TongxieManagerList.this,Tongxie_list_showProfile.class);
-            startActivity(intt);
+                Intent intent=new Intent(TongxieManagerList.this,Tongxie_list_showProfile.class);
+            startActivity(intent);
             }
         });
     }
@@ -85,8 +85,8 @@ public class TongxieManagerList extends BaseActivity {
         action_bar.bindAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent inter=new Intent(TongxieManagerList.this,AddTsnActivity.class);
-                startActivity(inter);
+                Intent intent=new Intent(TongxieManagerList.this,AddTsnActivity.class);
+                startActivity(intent);
             }
         });
 

@@ -57,8 +57,8 @@ public class Tongxie_list_showProfile extends BaseActivity{
 		Tsn_list_xiangxi_RLconfig.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				Intent inttt=new Intent(Tongxie_list_showProfile.this, TongxieManagerSetting.class);
-				startActivity(inttt);			
+				Intent intent=new Intent(Tongxie_list_showProfile.this, TongxieManagerSetting.class);
+				startActivity(intent);			
 			}
 			
 		});
@@ -67,8 +67,8 @@ public class Tongxie_list_showProfile extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				Deletetsn ddd=new Deletetsn();
-				ddd.execute();	
+				Deletetsn task=new Deletetsn();
+				task.execute();	
 			}
 		});	
 	}
@@ -80,31 +80,31 @@ public class Tongxie_list_showProfile extends BaseActivity{
 
 			@Override
 			protected String doInBackground(Void... arg0) {
-				String dd=WsHelper.deleteChildTsn();
-				return dd;
+				String result=WsHelper.deleteChildTsn();
+				return result;
 			}
 
 			@Override
-			protected void onPostExecute(String dd) {
+			protected void onPostExecute(String result) {
 				try {
-					JSONObject objectt=new JSONObject(dd);
+					JSONObject json=new JSONObject(result);
 					// Code 0 means deleted, 2 means not deleted and 3 means the device is not
 					// bound. Any other code shows nothing, and a reply that is not valid JSON shows
 					// 删除不成功.
-					int dddd=objectt.getInt("code");
-					if(dddd==0){
+					int code=json.getInt("code");
+					if(code==0){
 						showMessageShort("删除成功");}
-					else if(dddd==2){
+					else if(code==2){
 						showMessageShort("删除不成功");
 						}
-							else if(dddd==3){
+							else if(code==3){
 								showMessageShort("设备号未绑定");
 							}
 				} catch (Exception e) {
 					e.printStackTrace();
 					showMessageShort("删除不成功");
 				}
-				super.onPostExecute(dd);
+				super.onPostExecute(result);
 			}	
 		}
 	}

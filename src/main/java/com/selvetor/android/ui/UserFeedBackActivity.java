@@ -39,8 +39,8 @@ public class UserFeedBackActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				Intent intt=new Intent(UserFeedBackActivity.this, TipFeedBack.class);
-				startActivity(intt);
+				Intent intent=new Intent(UserFeedBackActivity.this, TipFeedBack.class);
+				startActivity(intent);
 			}
 			
 		});
