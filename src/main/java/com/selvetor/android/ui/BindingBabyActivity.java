@@ -59,7 +59,7 @@ public class BindingBabyActivity extends BaseActivity {
 	private Button btn_binding_baby;
 	private ImageView baby_image;
 
-	private AgeWheel wvaAGe;
+	private AgeWheel ageWheel;
 	private String imageName;
 	private File file;
 	private String url;
@@ -131,12 +131,12 @@ public class BindingBabyActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				wvaAGe = new AgeWheel(BindingBabyActivity.this, true);
-				new AlertDialog.Builder(BindingBabyActivity.this).setTitle(R.string.age).setView(wvaAGe.getView()).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+				ageWheel = new AgeWheel(BindingBabyActivity.this, true);
+				new AlertDialog.Builder(BindingBabyActivity.this).setTitle(R.string.age).setView(ageWheel.getView()).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						et_age.setText(wvaAGe.getTime());
+						et_age.setText(ageWheel.getTime());
 					}
 				}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 

@@ -22,7 +22,7 @@ public class KinsfolkShowActivity extends BaseActivity {
 
 	private MyActionBar action_bar;
 	private ListView kinsLv;
-	private Mytask adapter;
+	private KinsfolkAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class KinsfolkShowActivity extends BaseActivity {
 		initView();
 
 		// Loading starts after initView, so the add button works while the list is still empty.
-		Mytt task = new Mytt();
+		LoadFamilyTask task = new LoadFamilyTask();
 
 		task.execute();
 		
@@ -77,7 +77,7 @@ public class KinsfolkShowActivity extends BaseActivity {
 	 * Adapter over MyApp.family. getItem returns the position, not the entry, and every row is
 	 * inflated anew.
 	 */
-	class Mytask extends BaseAdapter {
+	class KinsfolkAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -114,7 +114,7 @@ public class KinsfolkShowActivity extends BaseActivity {
 
 	}
 
-	class Mytt extends AsyncTask<Void, Void, String> {
+	class LoadFamilyTask extends AsyncTask<Void, Void, String> {
 
 		@Override
 		protected String doInBackground(Void... params) {
@@ -131,7 +131,7 @@ public class KinsfolkShowActivity extends BaseActivity {
 			// the list stays empty.
 			if(MyApp.family!=null){
 
-				adapter = new Mytask();
+				adapter = new KinsfolkAdapter();
 				kinsLv.setAdapter(adapter);
 		
 			}else{

@@ -34,7 +34,7 @@ public class RegisterActivity extends Activity {
 	private final int DEFAULT_EXPRIES_TIME = 10;
 	@SuppressWarnings("unused")
 	private int expriesTime = DEFAULT_EXPRIES_TIME;
-	private int msg;
+	private int sentCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class RegisterActivity extends Activity {
 					if (Code.isEmpty()) {
 						Toast.makeText(getApplicationContext(), "验证码不能为空",
 								Toast.LENGTH_SHORT).show();
-					} else {if (msg == 0 || !Code.equals(Integer.toString(msg))) {
+					} else {if (sentCode == 0 || !Code.equals(Integer.toString(sentCode))) {
 						Toast.makeText(getApplicationContext(), "验证码输入错误",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -171,10 +171,10 @@ public class RegisterActivity extends Activity {
 					Toast.makeText(RegisterActivity.this, "亲，您输入的格式不正确！",
 							Toast.LENGTH_SHORT).show();
 				} else if (code == 1) {
-					msg = data.getInt("code");
+					sentCode = data.getInt("code");
 					MyCountTimer timeCount = new MyCountTimer(register_code);
 					timeCount.start();
-					Toast.makeText(RegisterActivity.this, "验证码正在发送！：" + msg,
+					Toast.makeText(RegisterActivity.this, "验证码正在发送！：" + sentCode,
 							Toast.LENGTH_SHORT).show();
 				} else if (code == 2) {
 					Toast.makeText(RegisterActivity.this, "亲，您的手机号已经注册了哦！",

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class Retrieve4ChangePwdActivity extends Activity {
 
-	private Button btn_backLogin, btn_rent;
+	private Button btn_backLogin, btn_save2;
 	private EditText txt_new_pwd2, txt_confirm_newpwd2;
 	private String confirm_new_pwd;
 	private MyActionBar action_bar;
@@ -37,7 +37,7 @@ public class Retrieve4ChangePwdActivity extends Activity {
 		btn_backLogin = (Button) findViewById(R.id.btn_backLogin);
 		txt_new_pwd2 = (EditText) findViewById(R.id.txt_new_pwd2);
 		txt_confirm_newpwd2 = (EditText) findViewById(R.id.txt_confirm_newpwd2);
-		btn_rent = (Button) findViewById(R.id.btn_save2);
+		btn_save2 = (Button) findViewById(R.id.btn_save2);
 		action_bar = (MyActionBar) findViewById(R.id.action_zhaohuibar2);
 	}
 
@@ -57,7 +57,7 @@ public class Retrieve4ChangePwdActivity extends Activity {
 			}
 		});
 		// 提交
-		btn_rent.setOnClickListener(new View.OnClickListener() {
+		btn_save2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 

@@ -25,7 +25,7 @@ public class RetrievePwdActivity extends Activity {
 	private String SmsCode;// 用户输入验证码
 	private MyActionBar action_bar;
 	private String phoneNum;
-	private int msg;// 接受服务器返回的验证码
+	private int sentCode;// 接受服务器返回的验证码
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,8 +69,8 @@ public class RetrievePwdActivity extends Activity {
 					Toast.makeText(getApplicationContext(), "验证码不能为空",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					// msg stays 0 until a code has been sent, and then no entry matches.
-					if (msg == 0 || !SmsCode.equals(Integer.toString(msg))) {
+					// sentCode stays 0 until a code has been sent, and then no entry matches.
+					if (sentCode == 0 || !SmsCode.equals(Integer.toString(sentCode))) {
 						Toast.makeText(getApplicationContext(), "验证码输入错误",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -112,10 +112,10 @@ public class RetrievePwdActivity extends Activity {
 					Toast.makeText(RetrievePwdActivity.this, "手机号不存在！",
 							Toast.LENGTH_SHORT).show();
 				} else if (code == 1) {
-					msg = data.getInt("code");
+					sentCode = data.getInt("code");
 					MyCountTimer timeCount = new MyCountTimer(btn_fasong);
 					timeCount.start();
-					Toast.makeText(RetrievePwdActivity.this, "验证码正在发送！：" + msg,
+					Toast.makeText(RetrievePwdActivity.this, "验证码正在发送！：" + sentCode,
 							Toast.LENGTH_SHORT).show();
 				} else if (code == 2) {
 					Toast.makeText(RetrievePwdActivity.this, "亲，您的手机号还没有注册呢！",

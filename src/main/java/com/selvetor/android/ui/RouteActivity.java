@@ -303,8 +303,8 @@ public class RouteActivity extends BaseActivity {
 			String now = TimeUtils.getCurrentTimeInString(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINESE));
 			// The popup defaults to one day ago through now, in "yyyy-MM-dd HH:mm" format. The
 			// initial query uses three days instead.
-			long currentTimeInLong = TimeUtils.getCurrentTimeInLong() - 1*24*60*60 * 1000;
-			String yesterday = TimeUtils.getTime(currentTimeInLong, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINESE));
+			long oneDayAgo = TimeUtils.getCurrentTimeInLong() - 1*24*60*60 * 1000;
+			String yesterday = TimeUtils.getTime(oneDayAgo, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINESE));
 			
 			btn_select_starttime.setText(yesterday);
 			// Any exception is swallowed, and the buttons keep their layout text.

@@ -29,8 +29,8 @@ public class TipFeedBack extends BaseActivity {
 	private Button tip;
 	private MyActionBar action_bar;
 	private String type;
-	private List<String> dataEdu = null;
-	private ArrayAdapter<String> adapteEdu = null;
+	private List<String> typeList = null;
+	private ArrayAdapter<String> typeAdapter = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,9 +48,9 @@ public class TipFeedBack extends BaseActivity {
 		action_bar.hideProcessingProgessBar();
 
 		// The entries are sent as they are, as the feedback type.
-		dataEdu = new ArrayList<String>();
-		dataEdu.add("硬件");
-		dataEdu.add("软件");
+		typeList = new ArrayList<String>();
+		typeList.add("硬件");
+		typeList.add("软件");
 		sp = (Spinner) findViewById(R.id.sponner_1);
 
 		et_content = (EditText) findViewById(R.id.et_UserBack);
@@ -60,11 +60,11 @@ public class TipFeedBack extends BaseActivity {
 	@Override
 	protected void initView() {
 		sp.setPrompt("请选择类型");
-		adapteEdu = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, dataEdu);
-		adapteEdu
+		typeAdapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, typeList);
+		typeAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp.setAdapter(adapteEdu);
+		sp.setAdapter(typeAdapter);
 		sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -72,7 +72,7 @@ public class TipFeedBack extends BaseActivity {
 					int arg2, long arg3) {
 				// Also fires for the initial selection, so type holds the first entry until the
 				// user changes it. Before that it is null.
-				type = dataEdu.get(arg2);
+				type = typeList.get(arg2);
 			}
 
 			@Override

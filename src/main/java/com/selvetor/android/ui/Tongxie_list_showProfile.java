@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class Tongxie_list_showProfile extends BaseActivity{
 
-	private TextView bteery;
+	private TextView tv_battery;
 	private Button Tsn_list_xiangxi_clearUp;//清除,更改绑定;
 	private MyActionBar action_bar;//标题
 	private TextView Tsn_list_xiangxi_location2;//父亲的位置
@@ -42,7 +42,7 @@ public class Tongxie_list_showProfile extends BaseActivity{
 		action_bar.hideProcessingProgessBar();
 		
 		Tsn_list_xiangxi_RLconfig=(RelativeLayout)findViewById(R.id.Tsn_list_xiangxi_RLconfig);
-		bteery=(TextView)findViewById(R.id.Tsn_list_xiangxi_power);
+		tv_battery=(TextView)findViewById(R.id.Tsn_list_xiangxi_power);
 		Tsn_list_xiangxi_location2=(TextView)findViewById(R.id.Tsn_list_xiangxi_location2);
 		Tsn_list_xiangxi_clearUp = (Button)findViewById(R.id.Tsn_list_xiangxi_clearUp);
 	}
@@ -51,7 +51,7 @@ public class Tongxie_list_showProfile extends BaseActivity{
 	protected void initView() {
 		// append keeps the label text already in the layout. A null battery adds nothing; a
 		// battery of 80 adds "80%".
-		bteery.append(MyApp.mDeviceLocation.getBattery()==null?"":(MyApp.mDeviceLocation.getBattery()+"%"));
+		tv_battery.append(MyApp.mDeviceLocation.getBattery()==null?"":(MyApp.mDeviceLocation.getBattery()+"%"));
 		Tsn_list_xiangxi_location2.append(MyApp.mDeviceLocation.getGeoInfo()==null?"":MyApp.mDeviceLocation.getGeoInfo());
 		
 		Tsn_list_xiangxi_RLconfig.setOnClickListener(new View.OnClickListener(){

@@ -143,7 +143,7 @@ public class WsHelper {
             // The server may answer with the text "null" as its empty result. That case, like a
             // Java null, leaves MyApp untouched.
             if (result != null && !TextUtils.equals("null", result)) {
-            	ArrayList<Map<String,String>> ll = new ArrayList<Map<String, String>>();
+            	ArrayList<Map<String,String>> children = new ArrayList<Map<String, String>>();
             	try {
             		Log.i("child", result);
             		JSONArray data = new JSONArray(result);
@@ -155,7 +155,7 @@ public class WsHelper {
                 			Map<String,String> m = new HashMap<String, String>();
                 			m.put("child", child);
                 			m.put("headsculpture", headsculpture);
-                			ll.add(m);
+                			children.add(m);
                 		} catch (JSONException e) {		
     						e.printStackTrace();
     					} 
@@ -166,7 +166,7 @@ public class WsHelper {
                 // This assignment runs even when the whole array fails to parse, so a malformed
                 // body leaves an empty list. Items missing "child" or "headsculpture" are skipped
                 // one by one.
-                MyApp.mCurrentChildArray = ll;
+                MyApp.mCurrentChildArray = children;
             }
             result = null;
         }
@@ -395,9 +395,9 @@ public class WsHelper {
     }
 
     // 设防/撤防
-    public static String setVibrationAlarm(String vol) {
+    public static String setVibrationAlarm(String state) {
     	log("setVibrationAlarm");WsUtils.REQUEST_PARAMS.clear();
-    	WsUtils.REQUEST_PARAMS.put("tsn", MyApp.mCurrentTsn);WsUtils.REQUEST_PARAMS.put("state", vol);
+    	WsUtils.REQUEST_PARAMS.put("tsn", MyApp.mCurrentTsn);WsUtils.REQUEST_PARAMS.put("state", state);
     	return WsUtils.HttpGetString("SetFortifiedOrFree", WsUtils.REQUEST_PARAMS);
     }
    
