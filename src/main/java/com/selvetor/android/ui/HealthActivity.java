@@ -74,8 +74,7 @@ public class HealthActivity extends BaseActivity {
 	class weathTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = HttpHelper.Gteweath(provice);
-			return result;
+			return HttpHelper.Gteweath(provice);
 		}
 
 		@Override

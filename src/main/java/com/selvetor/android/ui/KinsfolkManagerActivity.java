@@ -88,11 +88,9 @@ public class KinsfolkManagerActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(Void... params) {
 
-			String result = WsHelper.AuthorizationChildFamily(
+			return WsHelper.AuthorizationChildFamily(
 					et_kinsfolkPhone.getText().toString(),
 					et_KinsfolkNiceName.getText().toString());
-
-			return result;
 		}
 
 		@Override
@@ -146,10 +144,8 @@ public class KinsfolkManagerActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(Void... arg0) {
 
-			String message = HttpHelper
+			return HttpHelper
 					.GetPhoneKinsfolkCode(et_kinsfolkPhone.getText().toString());
-
-			return message;
 		}
 
 		@Override

@@ -119,9 +119,7 @@ public class KinsfolkShowActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(Void... params) {
 			
-			String json = WsHelper.getchildDetail(MyApp.mCurrentChild);
-			
-			return json;
+			return WsHelper.getchildDetail(MyApp.mCurrentChild);
 		}
 
 		@Override

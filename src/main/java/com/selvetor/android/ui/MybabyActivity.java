@@ -280,8 +280,7 @@ public class MybabyActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String result = WsHelper.getchildDetail(MyApp.mCurrentChild);
-            return result;
+            return WsHelper.getchildDetail(MyApp.mCurrentChild);
         }
 
         @Override
@@ -302,8 +301,7 @@ public class MybabyActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String result = WsHelper.getchildDetail(MyApp.mCurrentChild);
-            return result;
+            return WsHelper.getchildDetail(MyApp.mCurrentChild);
         }
 
         @Override
@@ -324,8 +322,7 @@ public class MybabyActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String result = WsHelper.getChildTerminal(MyApp.mCurrentChild);
-            return result;
+            return WsHelper.getChildTerminal(MyApp.mCurrentChild);
         }
 
         @Override
@@ -346,8 +343,7 @@ public class MybabyActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String result = WsHelper.deleteChild();
-            return result;
+            return WsHelper.deleteChild();
         }
 
         @Override

@@ -80,8 +80,7 @@ public class Tongxie_list_showProfile extends BaseActivity{
 
 			@Override
 			protected String doInBackground(Void... arg0) {
-				String result=WsHelper.deleteChildTsn();
-				return result;
+				return WsHelper.deleteChildTsn();
 			}
 
 			@Override

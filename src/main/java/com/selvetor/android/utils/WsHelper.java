@@ -149,7 +149,7 @@ public class WsHelper {
             		JSONArray data = new JSONArray(result);
                 	for (int i = 0; i < data.length(); i++) {
                 		try {
-                			JSONObject childpro = (JSONObject) data.getJSONObject(i);
+                			JSONObject childpro = data.getJSONObject(i);
                 			String child = childpro.getString("child");
                 			String headsculpture = childpro.getString("headsculpture");
                 			Map<String,String> m = new HashMap<String, String>();
