@@ -176,7 +176,7 @@ public class RouteReplayActivity extends BaseActivity {
 			currentLatLng = routeRecordList.get(curIndex);
 			if (currentLatLng != null) {
 				if (marker == null) {
-					BitmapDescriptor d = BitmapDescriptorFactory.defaultMarker(0F);
+					BitmapDescriptor d = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
 					MarkerOptions markerOptions = new MarkerOptions().position(currentLatLng).icon(d);
 					marker = aMap.addMarker(markerOptions);
 				} else {

@@ -206,7 +206,7 @@ public class SetElecFenceActivity extends BaseActivity implements
 									MyApp.mDeviceLocation.getGLo()))
 					.title(getString(R.string.gps_time)
 							+ MyApp.mDeviceLocation.getGPSTime()));
-			marker.setIcon(BitmapDescriptorFactory.defaultMarker(210.0f));
+			marker.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE));
 		}
 	}
 

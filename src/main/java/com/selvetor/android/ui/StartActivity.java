@@ -135,7 +135,7 @@ public class StartActivity extends Activity {
 			}
 			if (mException == null && mActivity.get() != null) {
 				if ("ConnectTimeout".equals(result)) {
-					Toast.makeText(mActivity.get(), R.string.ConnectTimeout, 0)
+					Toast.makeText(mActivity.get(), R.string.ConnectTimeout, Toast.LENGTH_SHORT)
 							.show();
 				} else if ("SocketTimeout".equals(result)) {
 					new AlertDialog.Builder(mActivity.get())

@@ -37,7 +37,7 @@ public class GaodeMapHelper {
             polygonOptions.add(vertex);
         }
         polygonOptions.add(vertexs.get(0));
-        aMap.addPolygon(polygonOptions.strokeColor(0xFFFF0000).strokeWidth(3f).fillColor(Color.argb(127, 255, 255, 204)));
+        aMap.addPolygon(polygonOptions.strokeColor(Color.RED).strokeWidth(3f).fillColor(Color.argb(127, 255, 255, 204)));
 
     }
 }
