@@ -204,7 +204,7 @@ public class BindingBabyActivity extends BaseActivity {
 	};
 	static String tsn;
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				bindingChild(et_Name.getText().toString());
@@ -262,7 +262,7 @@ public class BindingBabyActivity extends BaseActivity {
 								public void onClick(DialogInterface arg0, int arg1) {
 									bindingDialog();
 								}
-							}).setNegativeButton("二维码扫描", new android.content.DialogInterface.OnClickListener() {
+							}).setNegativeButton("二维码扫描", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface arg0, int arg1) {
 									Intent intent = new Intent(BindingBabyActivity.this, CaptureActivity.class);
 									startActivityForResult(intent, SCAN);
@@ -477,7 +477,6 @@ public class BindingBabyActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				getNowTime();
 				imageName = getNowTime() + ".png";
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");

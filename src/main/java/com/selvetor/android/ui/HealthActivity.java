@@ -127,7 +127,7 @@ public class HealthActivity extends BaseActivity {
 		kongqizl = (TextView) findViewById(R.id.Air_zhiliang);// 空气质量
 
 		wendu = (TextView) findViewById(R.id.tmp);// 温度
-		this.iv = ((ImageView) findViewById(R.id.iv_rotate));
+		this.iv = (ImageView) findViewById(R.id.iv_rotate);
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.rotate_circle_anim);
 		this.iv.startAnimation(anim);
 

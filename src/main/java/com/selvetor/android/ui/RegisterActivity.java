@@ -53,7 +53,7 @@ public class RegisterActivity extends Activity {
 		reg_Etpwd = (EditText) findViewById(R.id.reg_Etpwd);
 		action_bar = (MyActionBar) findViewById(R.id.action_register);
 		back = (ImageButton) findViewById(R.id.btn_back);
-	};
+	}
 
 	protected void initView() {
 		action_bar.setTitleText(R.string.register_title, R.color.white);

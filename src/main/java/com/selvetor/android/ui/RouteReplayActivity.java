@@ -202,7 +202,7 @@ public class RouteReplayActivity extends BaseActivity {
 				
 				seekbar_replay.setProgress(curIndex);
 				curIndex++;
-				tv_hint.setText(new StringBuilder().append(curIndex).append("/").append(counter).toString());
+				tv_hint.setText(curIndex + "/" + counter);
 			}
 		} else {
 			// After the last point, the timer keeps ticking, and each tick sets the completed text

@@ -53,7 +53,7 @@ public class SetElecFenceActivity extends BaseActivity implements
 	 * degrees metres. Progress 0 gives 0.001° (100 m), 50 gives 0.0055° (550 m) and 100 gives
 	 * 0.01° (1000 m).
 	 */
-	private final float minradius = 00.001f; // 100米对应地球经纬度
+	private final float minradius = 0.001f; // 100米对应地球经纬度
 	// 0.001度
 	private final float plotting_scale = 0.000090f; // 进度每增加1对应的度数
 
@@ -152,8 +152,7 @@ public class SetElecFenceActivity extends BaseActivity implements
 				// Any reply other than "1", including null, leaves the switch off.
 				toggleByMan = false;
 				try {
-					tgl_elec_fence.setChecked("1".equals(pCallbackValue) ? true
-							: false);
+					tgl_elec_fence.setChecked("1".equals(pCallbackValue));
 				} catch (NumberFormatException e) {
 				}
 				toggleByMan = true;
@@ -443,7 +442,7 @@ public class SetElecFenceActivity extends BaseActivity implements
 									// false, so the revert is not sent again.
 									toggleByMan = false;
 									tgl_elec_fence.setChecked(!tgl_elec_fence
-											.isChecked() ? true : false);
+											.isChecked());
 									toggleByMan = true;
 								} else if ("更新成功"
 										.equals(pCallbackValue)) {
@@ -471,7 +470,7 @@ public class SetElecFenceActivity extends BaseActivity implements
 				getString(R.string.meter)));
 		latLngVertices.clear();
 		// 根据六边形半径及纬度计算经纬度;
-		byte sideNumber = 6;
+		int sideNumber = 6;
 		// 60° per vertex. The loop runs to sideNumber inclusive, so seven points are stored and
 		// the last matches the first.
 		double delta = Math.PI * 2 / sideNumber;

@@ -175,5 +175,5 @@ public class StartActivity extends Activity {
 			super.onPostExecute(result);
 		}
 
-	};
+	}
 }

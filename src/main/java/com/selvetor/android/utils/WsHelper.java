@@ -66,7 +66,7 @@ public class WsHelper {
 	public static String getUserPhone() {
     	// The map is shared with every other request, so it is cleared before this call's keys are
     	// added.
-    	WsUtils.REQUEST_PARAMS.clear();; 
+    	WsUtils.REQUEST_PARAMS.clear(); 
     	WsUtils.REQUEST_PARAMS.put("phoneNumber", MyApp.mCurrentPhone);
     	Log.i("用户资料",WsUtils.HttpGetString("GetPhoneUser", WsUtils.REQUEST_PARAMS));
         // This sends a second request. The returned text comes from that call, not from the call
