@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.selvetor.android.MyApp;
 import com.selvetor.android.R;
+import com.selvetor.android.config.WsContants;
 import com.selvetor.android.entity.LocationEntity;
 import com.selvetor.android.task.Callback;
 import com.selvetor.android.ui.base.BaseActivity;
@@ -45,7 +46,7 @@ public class TongxieManagerList extends BaseActivity {
                 for (String tsn : tsns) {
                     HashMap<String, String> param = new HashMap<String, String>(1);
                     param.put("tsn", tsn);
-                    LocationEntity detail = JSONHelper.parseObject(WsUtils.HttpGetString("GetTerminalDetail", param), LocationEntity.class);
+                    LocationEntity detail = JSONHelper.parseObject(WsUtils.HttpGetString(WsContants.GET_TERMINAL_DETAIL, param), LocationEntity.class);
                     if (detail != null) {
                         onlineStates.put(tsn, detail.getIsOnline());
                     }
